@@ -1,0 +1,20 @@
+package jalralio.secotizacion;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Around closure for editar: state must be ordered PCotizacion, then JoinPoint.
+ */
+public class EditarClosure extends AroundClosure {
+    public EditarClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override // org.aspectj.runtime.internal.AroundClosure
+    public Object run(Object[] state) {
+        Object[] state2 = super.state;
+        PCotizacion.editar_aroundBody54((PCotizacion) state2[0], (JoinPoint) state2[1]);
+        return null;
+    }
+}

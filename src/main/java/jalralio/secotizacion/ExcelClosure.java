@@ -1,0 +1,20 @@
+package jalralio.secotizacion;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Around closure for excel: state holds the PCotizacion at 0, the JoinPoint at 1.
+ */
+public class ExcelClosure extends AroundClosure {
+    public ExcelClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override // org.aspectj.runtime.internal.AroundClosure
+    public Object run(Object[] state) {
+        Object[] state2 = super.state;
+        PCotizacion.excel_aroundBody26((PCotizacion) state2[0], (JoinPoint) state2[1]);
+        return null;
+    }
+}

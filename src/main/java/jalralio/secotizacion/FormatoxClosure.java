@@ -1,0 +1,20 @@
+package jalralio.secotizacion;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Around closure for formatox. The casts need the PCotizacion at state 0 and the JoinPoint at 1.
+ */
+public class FormatoxClosure extends AroundClosure {
+    public FormatoxClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override // org.aspectj.runtime.internal.AroundClosure
+    public Object run(Object[] state) {
+        Object[] state2 = super.state;
+        PCotizacion.formatox_aroundBody2((PCotizacion) state2[0], (JoinPoint) state2[1]);
+        return null;
+    }
+}

@@ -1,0 +1,30 @@
+package jalralio.secotizacion;
+
+import jalralio.searticulo.IArticulo;
+import jalralio.smodulos.ArticuloCotizacion;
+import jalralio.smodulos.jpa.Articulo;
+
+/**
+ * Editor callback that replaces the article on detail row ren, then refreshes that row's image;
+ * ren must be a valid index.
+ */
+class ImagenArticuloListener implements IArticulo {
+    final PCotizacion pCotizacion;
+
+    ImagenArticuloListener(PCotizacion pCotizacion) {
+        this.pCotizacion = pCotizacion;
+    }
+
+    @Override // jalralio.searticulo.IArticulo
+    public void setArticulo(Articulo a) {
+        System.out.println("Articulo Imagen Editado: " + a.getDescripcion() + "\n Lista Imagenes: " + a.getImagenList().size());
+        ((ArticuloCotizacion) this.pCotizacion.listaDetalle.get(this.pCotizacion.ren)).getDetalleCot().setArticulo(a);
+        ((ArticuloCotizacion) this.pCotizacion.listaDetalle.get(this.pCotizacion.ren)).refreshImage();
+    }
+
+    @Override // jalralio.searticulo.IArticulo
+    public Articulo getArticulo() {
+        // Always null; this listener never supplies an article.
+        return null;
+    }
+}

@@ -1,0 +1,21 @@
+package jalralio.secotizacion;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Around closure for mostrarUtilidad. It expects the PCotizacion at state 0 and the JoinPoint at
+ * 1.
+ */
+public class MostrarUtilidadClosure extends AroundClosure {
+    public MostrarUtilidadClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override // org.aspectj.runtime.internal.AroundClosure
+    public Object run(Object[] state) {
+        Object[] state2 = super.state;
+        PCotizacion.mostrarUtilidad_aroundBody60((PCotizacion) state2[0], (JoinPoint) state2[1]);
+        return null;
+    }
+}

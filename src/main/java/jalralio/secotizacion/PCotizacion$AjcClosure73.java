@@ -1,0 +1,19 @@
+package jalralio.secotizacion;
+
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class PCotizacion$AjcClosure73 extends AroundClosure {
+  public PCotizacion$AjcClosure73(Object[] args) {
+    super(args);
+  }
+  
+  /**
+   * Runs removerVendedor's body when around advice proceeds; state[0] is the PCotizacion target,
+   * state[1] its join point, and the void body always yields null.
+   */
+  public Object run(Object[] args) {
+    Object[] state = this.state;
+    PCotizacion.removerVendedor_aroundBody72((PCotizacion)state[0], (org.aspectj.lang.JoinPoint)state[1]);
+    return null;
+  }
+}

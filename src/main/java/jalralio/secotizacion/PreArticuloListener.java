@@ -1,0 +1,29 @@
+package jalralio.secotizacion;
+
+import jalralio.seprearticulo.IPreArticulo;
+import jalralio.smodulos.ArticuloCotizacion;
+import jalralio.smodulos.PreArticuloAuxiliar;
+
+/**
+ * Callback that stores the chosen pre-article on row ren's detail and refreshes its image; ren
+ * must be in range.
+ */
+class PreArticuloListener implements IPreArticulo {
+    final PCotizacion pCotizacion;
+
+    PreArticuloListener(PCotizacion pCotizacion) {
+        this.pCotizacion = pCotizacion;
+    }
+
+    @Override // jalralio.seprearticulo.IPreArticulo
+    public void setPreArticuloAuxiliar(PreArticuloAuxiliar p) {
+        ((ArticuloCotizacion) this.pCotizacion.listaDetalle.get(this.pCotizacion.ren)).getDetalleCotPre().setPreArticulo(p.getPreArticulo());
+        ((ArticuloCotizacion) this.pCotizacion.listaDetalle.get(this.pCotizacion.ren)).refreshImage();
+    }
+
+    @Override // jalralio.seprearticulo.IPreArticulo
+    public PreArticuloAuxiliar getPreArticuloAuxiliar() {
+        // Always null; no pre-article is ever supplied from here.
+        return null;
+    }
+}

@@ -1,0 +1,21 @@
+package jalralio.secotizacion;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Around closure for tipoCambio. state[0] must be the PCotizacion and state[1] the JoinPoint; it
+ * always returns null.
+ */
+public class TipoCambioClosure extends AroundClosure {
+    public TipoCambioClosure(Object[] state) {
+        super(state);
+    }
+
+    @Override // org.aspectj.runtime.internal.AroundClosure
+    public Object run(Object[] state) {
+        Object[] state2 = super.state;
+        PCotizacion.tipoCambio_aroundBody70((PCotizacion) state2[0], (JoinPoint) state2[1]);
+        return null;
+    }
+}
