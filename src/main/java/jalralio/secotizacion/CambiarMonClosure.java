@@ -15,7 +15,7 @@ public class CambiarMonClosure extends AroundClosure {
     @Override // org.aspectj.runtime.internal.AroundClosure
     public Object run(Object[] state) {
         Object[] state2 = super.state;
-        PCotizacion.cambiarMon_aroundBody68((PCotizacion) state2[0], (JoinPoint) state2[1]);
+        ((PCotizacion) state2[0]).cambiarMon_aroundBody68();
         return null;
     }
 }

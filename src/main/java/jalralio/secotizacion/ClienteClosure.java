@@ -15,7 +15,7 @@ public class ClienteClosure extends AroundClosure {
     @Override // org.aspectj.runtime.internal.AroundClosure
     public Object run(Object[] state) {
         Object[] state2 = super.state;
-        PCotizacion.cliente_aroundBody56((PCotizacion) state2[0], (JoinPoint) state2[1]);
+        ((PCotizacion) state2[0]).cliente_aroundBody56();
         return null;
     }
 }

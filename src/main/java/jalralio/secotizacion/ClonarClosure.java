@@ -14,7 +14,7 @@ public class ClonarClosure extends AroundClosure {
     @Override // org.aspectj.runtime.internal.AroundClosure
     public Object run(Object[] state) {
         Object[] state2 = super.state;
-        PCotizacion.clonar_aroundBody58((PCotizacion) state2[0], (JoinPoint) state2[1]);
+        ((PCotizacion) state2[0]).clonar_aroundBody58();
         return null;
     }
 }

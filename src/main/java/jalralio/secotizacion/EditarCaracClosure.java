@@ -17,7 +17,7 @@ public class EditarCaracClosure extends AroundClosure {
     @Override // org.aspectj.runtime.internal.AroundClosure
     public Object run(Object[] state) {
         Object[] state2 = super.state;
-        PCotizacion.editarCarac_aroundBody64((PCotizacion) state2[0], (ArticuloCotizacion) state2[1], (JoinPoint) state2[2]);
+        ((PCotizacion) state2[0]).editarCarac_aroundBody64((ArticuloCotizacion) state2[1]);
         return null;
     }
 }

@@ -14,7 +14,7 @@ public class EditarClosure extends AroundClosure {
     @Override // org.aspectj.runtime.internal.AroundClosure
     public Object run(Object[] state) {
         Object[] state2 = super.state;
-        PCotizacion.editar_aroundBody54((PCotizacion) state2[0], (JoinPoint) state2[1]);
+        ((PCotizacion) state2[0]).editar_aroundBody54();
         return null;
     }
 }

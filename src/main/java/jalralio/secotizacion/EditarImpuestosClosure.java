@@ -15,7 +15,7 @@ public class EditarImpuestosClosure extends AroundClosure {
     @Override // org.aspectj.runtime.internal.AroundClosure
     public Object run(Object[] state) {
         Object[] state2 = super.state;
-        PCotizacion.editarImpuestos_aroundBody66((PCotizacion) state2[0], (JoinPoint) state2[1]);
+        ((PCotizacion) state2[0]).editarImpuestos_aroundBody66();
         return null;
     }
 }

@@ -14,7 +14,7 @@ public class ImagenClosure extends AroundClosure {
     @Override // org.aspectj.runtime.internal.AroundClosure
     public Object run(Object[] state) {
         Object[] state2 = super.state;
-        PCotizacion.imagen_aroundBody62((PCotizacion) state2[0], (JoinPoint) state2[1]);
+        ((PCotizacion) state2[0]).imagen_aroundBody62();
         return null;
     }
 }

@@ -15,7 +15,7 @@ public class MostrarUtilidadClosure extends AroundClosure {
     @Override // org.aspectj.runtime.internal.AroundClosure
     public Object run(Object[] state) {
         Object[] state2 = super.state;
-        PCotizacion.mostrarUtilidad_aroundBody60((PCotizacion) state2[0], (JoinPoint) state2[1]);
+        ((PCotizacion) state2[0]).mostrarUtilidad_aroundBody60();
         return null;
     }
 }

@@ -13,7 +13,7 @@ public class PCotizacion$AjcClosure73 extends AroundClosure {
    */
   public Object run(Object[] args) {
     Object[] state = this.state;
-    PCotizacion.removerVendedor_aroundBody72((PCotizacion)state[0], (org.aspectj.lang.JoinPoint)state[1]);
+    ((PCotizacion) state[0]).removerVendedor_aroundBody72();
     return null;
   }
 }

@@ -9,7 +9,7 @@ public class PCotizacion$AjcClosure75 extends AroundClosure {
   
   public Object run(Object[] args) {
     Object[] state = this.state;
-    PCotizacion.cambiarTotal_aroundBody74((PCotizacion)state[0], (org.aspectj.lang.JoinPoint)state[1]);
+    ((PCotizacion) state[0]).cambiarTotal_aroundBody74();
     return null;
   }
 }

@@ -9,7 +9,7 @@ public class PCotizacion$AjcClosure77 extends AroundClosure {
   
   public Object run(Object[] args) {
     Object[] state = this.state;
-    PCotizacion.cambiarTotalx_aroundBody76((PCotizacion)state[0], (org.aspectj.lang.JoinPoint)state[1]);
+    ((PCotizacion) state[0]).cambiarTotalx_aroundBody76();
     return null;
   }
 }

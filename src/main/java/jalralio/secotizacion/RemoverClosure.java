@@ -15,7 +15,7 @@ public class RemoverClosure extends AroundClosure {
     @Override // org.aspectj.runtime.internal.AroundClosure
     public Object run(Object[] state) {
         Object[] state2 = super.state;
-        PCotizacion.remover_aroundBody50((PCotizacion) state2[0], (JoinPoint) state2[1]);
+        ((PCotizacion) state2[0]).remover_aroundBody50();
         return null;
     }
 }

@@ -14,7 +14,7 @@ public class RemoverxClosure extends AroundClosure {
     @Override // org.aspectj.runtime.internal.AroundClosure
     public Object run(Object[] state) {
         Object[] state2 = super.state;
-        PCotizacion.removerx_aroundBody52((PCotizacion) state2[0], (JoinPoint) state2[1]);
+        ((PCotizacion) state2[0]).removerx_aroundBody52();
         return null;
     }
 }

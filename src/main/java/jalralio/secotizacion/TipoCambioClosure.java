@@ -15,7 +15,7 @@ public class TipoCambioClosure extends AroundClosure {
     @Override // org.aspectj.runtime.internal.AroundClosure
     public Object run(Object[] state) {
         Object[] state2 = super.state;
-        PCotizacion.tipoCambio_aroundBody70((PCotizacion) state2[0], (JoinPoint) state2[1]);
+        ((PCotizacion) state2[0]).tipoCambio_aroundBody70();
         return null;
     }
 }
