@@ -65,7 +65,6 @@ import jalralio.smodulos.jpa.Moneda;
 import jalralio.smodulos.jpa.Vendedor;
 import jalralio.smodulos.listeners.UsuarioListener;
 import jalralio.smodulos.util.Calculador;
-import jalralio.sreporteslib.DReporte;
 import jalralio.sreporteslib.IReporte;
 import jalralio.sutil.com.JPanelB;
 import jalralio.sutil.converter.MonedaConverter;
@@ -292,7 +291,6 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
     private PreArticuloAuxiliar preArticuloAuxiliar;
     public final static String PROP_PREARTICULOAUXILIAR = "preArticuloAuxiliar";
     // Dialogo de reportes
-    private DReporte dRep;
     // Dialogo de articulo rapido
     private DArticuloRap dARap;
     // Dialogo de imagenes de articulo
@@ -5542,42 +5540,11 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
             }
 
 
-            if (panel.dRep == null) {
-                panel.dRep = new DReporte(panel.getMainFrame(), true);
-            }
-            // Saving first makes the record reloaded by id in the worker reflect what is on
-            // screen.
+            // Saving first makes the exported quote reflect what is on screen.
             panel.guardarCotizacion();
-            GlassPaneWorkerCancel worker = new GlassPaneWorkerCancel() {
-
-                @Override
-                protected Object doInBackground() throws Exception {
-                    // The quote is reloaded off the event thread. The report is built in done(),
-                    // which runs back on it.
-                    List<Cotizacion> cotizaciones = new ArrayList<>();
-                    cotizaciones.add((Cotizacion) panel.cotizacionController.find(panel.cotizacion.getCotId()));
-                    return cotizaciones;
-                }
-
-                @Override
-                @SuppressWarnings("unchecked")
-                protected void done() {
-                    try {
-                        List<Cotizacion> cotizaciones = (List<Cotizacion>) get();
-                        // A failed or empty load shows no report. Any exception thrown by get() is
-                        // logged.
-                        if (cotizaciones != null && cotizaciones.size() > 0) {
-                            panel.dRep.reporte(cotizaciones.get(0));
-                        }
-                    } catch (Exception ex) {
-                        Logger.getLogger(PCotizacion.class.getName()).log(Level.SEVERE, null, ex);
-                    }
-                }
-            };
-
             // The panel is covered with translucent grey (alpha 180 of 255) while the report is
             // generated.
-            worker.execute(new Color(235, 235, 235, 180), panel.getMainFrame(), "Generando Reporte...", null);
+            new GenerarExcelTask(panel).execute(new Color(235, 235, 235, 180), panel.getMainFrame(), "Generando Reporte...", null);
         } catch (Exception ex) {
             Logger.getLogger(PCotizacion.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -5604,35 +5571,9 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
             }
 
 
-            if (panel.dRep == null) {
-                panel.dRep = new DReporte(panel.getMainFrame(), true);
-            }
             // This saves before reloading, for the same reason as in excel.
             panel.guardarCotizacion();
-            GlassPaneWorkerCancel worker = new GlassPaneWorkerCancel() {
-
-                @Override
-                protected Object doInBackground() throws Exception {
-                    List<Cotizacion> cotizaciones = new ArrayList<>();
-                    cotizaciones.add((Cotizacion) panel.cotizacionController.find(panel.cotizacion.getCotId()));
-                    return cotizaciones;
-                }
-
-                @Override
-                @SuppressWarnings("unchecked")
-                protected void done() {
-                    try {
-                        List<Cotizacion> cotizaciones = (List<Cotizacion>) get();
-                        if (cotizaciones != null && cotizaciones.size() > 0) {
-                            panel.dRep.reporte(cotizaciones.get(0));
-                        }
-                    } catch (Exception ex) {
-                        Logger.getLogger(PCotizacion.class.getName()).log(Level.SEVERE, null, ex);
-                    }
-                }
-            };
-
-            worker.execute(new Color(235, 235, 235, 180), panel.getMainFrame(), "Generando Reporte...", null);
+            new MostrarFrameTask(panel).execute(new Color(235, 235, 235, 180), panel.getMainFrame(), "Generando Reporte...", null);
         } catch (Exception ex) {
             Logger.getLogger(PCotizacion.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -5653,15 +5594,8 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
             return;
         }
 
-        // Printing runs on its own thread so the panel stays responsive. No save comes before it,
-        // so what prints is the quote as the controller finds it by id.
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                Cotizacion c = (Cotizacion) panel.cotizacionController.find(panel.cotizacion.getCotId());
-                panel.cotizacionController.imprimir(c, PImpresoras.reportesImpresoras.getImpresora(), PImpresoras.tipoCotizacion == 0);
-            }
-        }).start();
+        // Printing runs on its own thread so the panel stays responsive. No save comes before it.
+        new Thread(new ImpresionRunnable(panel)).start();
     }
 
     static final void cerrar_aroundBody32(PCotizacion panel, JoinPoint point) {
