@@ -6,6 +6,8 @@ import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
 import javax.persistence.Id;
+import javax.persistence.JoinColumn;
+import javax.persistence.ManyToOne;
 import javax.persistence.Table;
 
 /**
@@ -24,6 +26,10 @@ public class Usuario implements Serializable {
     private String login;
     @Column(name = "usu_nombre")
     private String nombre;
+    // Vendedor al que se atribuyen las cotizaciones del usuario
+    @ManyToOne
+    @JoinColumn(name = "ven_id")
+    private Vendedor vendedor;
 
     public Integer getUsuId() {
         return usuId;
@@ -35,6 +41,15 @@ public class Usuario implements Serializable {
 
     public String getNombre() {
         return nombre;
+    }
+
+    /** El nombre con el que entra el usuario (su login). */
+    public String getUsuario() {
+        return login;
+    }
+
+    public Vendedor getVendedor() {
+        return vendedor;
     }
 
     @Override

@@ -1,0 +1,31 @@
+package jalralio.smodulos.jpa;
+
+import java.util.Arrays;
+import javax.persistence.Column;
+import javax.persistence.Embeddable;
+
+/**
+ * Llave de CotizacionImp: la cotizacion y el impuesto.
+ */
+@Embeddable
+public class CotizacionImpPK extends Entidad {
+
+    @Column(name = "cot_id")
+    private Integer cotId;
+    @Column(name = "imp_id")
+    private Integer impId;
+
+    public CotizacionImpPK() {
+    }
+
+    public CotizacionImpPK(Integer cotId, Integer impId) {
+        this.cotId = cotId;
+        this.impId = impId;
+    }
+
+    public Integer getCotId() { return cotId; }
+    public Integer getImpId() { return impId; }
+
+    @Override
+    protected Object llave() { return Arrays.asList(cotId, impId); }
+}
