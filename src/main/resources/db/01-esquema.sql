@@ -220,7 +220,7 @@ CREATE TABLE ventaConf (
 
 -- Cotizaciones: totales en pesos y en su moneda (mon*); status -1 es eliminada
 CREATE TABLE cotizacion (
-    cot_id INT AUTO_INCREMENT PRIMARY KEY,
+    cot_id BIGINT AUTO_INCREMENT PRIMARY KEY,
     fecha DATETIME NOT NULL,
     header TEXT NULL,
     footer TEXT NULL,
@@ -257,7 +257,7 @@ CREATE TABLE cotizacion (
 -- Renglones de articulos: precios e importes sin y con impuestos, normales (Nor, antes de
 -- descuento), de compra, y en la moneda de la cotizacion (mon*)
 CREATE TABLE detalleCot (
-    cot_id INT NOT NULL,
+    cot_id BIGINT NOT NULL,
     art_id INT NOT NULL,
     clave VARCHAR(40) NOT NULL,
     descripcion VARCHAR(255) NOT NULL,
@@ -295,7 +295,7 @@ CREATE TABLE detalleCot (
 
 -- Impuestos de cada renglon de articulo
 CREATE TABLE detalleCotImpuesto (
-    cot_id INT NOT NULL,
+    cot_id BIGINT NOT NULL,
     art_id INT NOT NULL,
     imp_id INT NOT NULL,
     PRIMARY KEY (cot_id, art_id, imp_id),
@@ -311,7 +311,7 @@ ALTER TABLE detalleCotPre DROP PRIMARY KEY, CHANGE art_id par_id INT NOT NULL,
     ADD FOREIGN KEY (par_id) REFERENCES preArticulo (par_id);
 
 CREATE TABLE detalleCotPreImpuesto (
-    cot_id INT NOT NULL,
+    cot_id BIGINT NOT NULL,
     par_id INT NOT NULL,
     imp_id INT NOT NULL,
     PRIMARY KEY (cot_id, par_id, imp_id),
@@ -321,7 +321,7 @@ CREATE TABLE detalleCotPreImpuesto (
 
 -- Impuestos de cada cotizacion, uno por impuesto activo: base (subtotal) y total
 CREATE TABLE cotizacionImp (
-    cot_id INT NOT NULL,
+    cot_id BIGINT NOT NULL,
     imp_id INT NOT NULL,
     subtotal DECIMAL(16,6) NOT NULL DEFAULT 0,
     total DECIMAL(16,6) NOT NULL DEFAULT 0,
@@ -339,7 +339,7 @@ CREATE TABLE historial (
     his_id INT AUTO_INCREMENT PRIMARY KEY,
     tipo INT NOT NULL,
     entidad VARCHAR(60) NOT NULL,
-    idEntidad INT NOT NULL,
+    idEntidad BIGINT NOT NULL,
     fecha DATETIME NOT NULL,
     usu_id INT NOT NULL,
     INDEX (entidad, idEntidad),

@@ -28,7 +28,7 @@ public class CotizacionController extends ControllerPaginado<Cotizacion> {
     private boolean isPorFecha;
     private String monAbr = TODAS;
     // Id buscado por buscarPorCodigo, solo mientras busca
-    private Integer cotIdCodigo;
+    private Long cotIdCodigo;
 
     public CotizacionController() {
         super(Cotizacion.class);
@@ -44,7 +44,7 @@ public class CotizacionController extends ControllerPaginado<Cotizacion> {
     }
 
     /** Guarda el subtotal de la cotizacion dentro de la transaccion de em. */
-    public void actualizarSubtotal(Integer cotId, BigDecimal subtotal, EntityManager em) {
+    public void actualizarSubtotal(Long cotId, BigDecimal subtotal, EntityManager em) {
         em.find(Cotizacion.class, cotId).setSubtotal(subtotal);
     }
 
@@ -57,7 +57,7 @@ public class CotizacionController extends ControllerPaginado<Cotizacion> {
         if (numero.isEmpty()) {
             return false;
         }
-        cotIdCodigo = Integer.valueOf(numero);
+        cotIdCodigo = Long.valueOf(numero);
         actualizarResultados();
         cotIdCodigo = null;
         return !getListaElementos().isEmpty();

@@ -19,12 +19,12 @@ public class HistorialController extends ControllerBase<Historial> {
      * Anota, dentro de la transaccion de em, que el usuario que entro hizo el tipo de movimiento al
      * registro id de la entidad.
      */
-    public void createHistorial(int tipo, String entidad, Integer id, EntityManager em) {
+    public void createHistorial(int tipo, String entidad, Long id, EntityManager em) {
         em.persist(new Historial(tipo, entidad, id, new Date(), HistorialAuxiliar.getUsuario().getUsuId()));
     }
 
     /** El ultimo movimiento de ese tipo al registro id de la entidad, o null si no hay. */
-    public Historial getHistorial(String entidad, Integer id, int tipo) {
+    public Historial getHistorial(String entidad, Long id, int tipo) {
         List<Historial> lista = consultar(em -> em.createQuery("SELECT h FROM Historial h WHERE h.entidad = :entidad"
                 + " AND h.idEntidad = :id AND h.tipo = :tipo ORDER BY h.hisId DESC", Historial.class)
                 .setParameter("entidad", entidad).setParameter("id", id).setParameter("tipo", tipo)

@@ -29,7 +29,7 @@ public class Cotizacion extends Entidad {
     @Id
     @GeneratedValue(strategy = GenerationType.IDENTITY)
     @Column(name = "cot_id")
-    private Integer cotId;
+    private Long cotId;
     @Temporal(TemporalType.TIMESTAMP)
     private Date fecha;
     private String header;
@@ -75,7 +75,7 @@ public class Cotizacion extends Entidad {
     public Cotizacion() {
     }
 
-    public Cotizacion(Integer cotId, Date fecha, String header, String footer, BigDecimal total,
+    public Cotizacion(Long cotId, Date fecha, String header, String footer, BigDecimal total,
             String monAbr, BigDecimal monTipoCambio, int status, boolean mosImg, boolean mosCar,
             boolean desglosado, boolean mosDescuento, boolean mosPeso, boolean mosClave,
             boolean mosFirma, boolean leyendaImpuestos, boolean mosParidad) {
@@ -98,7 +98,7 @@ public class Cotizacion extends Entidad {
         this.mosParidad = mosParidad;
     }
 
-    public Integer getCotId() { return cotId; }
+    public Long getCotId() { return cotId; }
     public String getHeader() { return header; }
     public void setHeader(String header) { this.header = header; }
     public String getFooter() { return footer; }

@@ -11,19 +11,19 @@ import javax.persistence.Embeddable;
 public class CotizacionImpPK extends Entidad {
 
     @Column(name = "cot_id")
-    private Integer cotId;
+    private Long cotId;
     @Column(name = "imp_id")
     private Integer impId;
 
     public CotizacionImpPK() {
     }
 
-    public CotizacionImpPK(Integer cotId, Integer impId) {
+    public CotizacionImpPK(Long cotId, Integer impId) {
         this.cotId = cotId;
         this.impId = impId;
     }
 
-    public Integer getCotId() { return cotId; }
+    public Long getCotId() { return cotId; }
     public Integer getImpId() { return impId; }
 
     @Override

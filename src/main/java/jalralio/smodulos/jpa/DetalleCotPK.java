@@ -11,19 +11,19 @@ import javax.persistence.Embeddable;
 public class DetalleCotPK extends Entidad {
 
     @Column(name = "cot_id")
-    private Integer cotId;
+    private Long cotId;
     @Column(name = "art_id")
     private Integer artId;
 
     public DetalleCotPK() {
     }
 
-    public DetalleCotPK(Integer cotId, Integer artId) {
+    public DetalleCotPK(Long cotId, Integer artId) {
         this.cotId = cotId;
         this.artId = artId;
     }
 
-    public Integer getCotId() { return cotId; }
+    public Long getCotId() { return cotId; }
     public Integer getArtId() { return artId; }
 
     @Override

@@ -11,19 +11,19 @@ import javax.persistence.Embeddable;
 public class DetalleCotPrePK extends Entidad {
 
     @Column(name = "cot_id")
-    private Integer cotId;
+    private Long cotId;
     @Column(name = "par_id")
     private Integer parId;
 
     public DetalleCotPrePK() {
     }
 
-    public DetalleCotPrePK(Integer cotId, Integer parId) {
+    public DetalleCotPrePK(Long cotId, Integer parId) {
         this.cotId = cotId;
         this.parId = parId;
     }
 
-    public Integer getCotId() { return cotId; }
+    public Long getCotId() { return cotId; }
     public Integer getParId() { return parId; }
 
     @Override

@@ -24,7 +24,7 @@ public class Historial extends Entidad {
     private Integer hisId;
     private int tipo;
     private String entidad;
-    private Integer idEntidad;
+    private Long idEntidad;
     @Temporal(TemporalType.TIMESTAMP)
     private Date fecha;
     @Column(name = "usu_id")
@@ -33,7 +33,7 @@ public class Historial extends Entidad {
     public Historial() {
     }
 
-    public Historial(int tipo, String entidad, Integer idEntidad, Date fecha, Integer usuId) {
+    public Historial(int tipo, String entidad, Long idEntidad, Date fecha, Integer usuId) {
         this.tipo = tipo;
         this.entidad = entidad;
         this.idEntidad = idEntidad;

@@ -50,7 +50,7 @@ public class ControladoresTest {
     }
 
     // Ejecuta el INSERT y regresa el id que genero
-    private static int insertar(String sql, Object... valores) {
+    private static long insertar(String sql, Object... valores) {
         EntityManager em = emf.createEntityManager();
         try {
             em.getTransaction().begin();
@@ -59,7 +59,7 @@ public class ControladoresTest {
                 q.setParameter(i + 1, valores[i]);
             }
             q.executeUpdate();
-            int id = ((Number) em.createNativeQuery("SELECT LAST_INSERT_ID()").getSingleResult()).intValue();
+            long id = ((Number) em.createNativeQuery("SELECT LAST_INSERT_ID()").getSingleResult()).longValue();
             em.getTransaction().commit();
             return id;
         } finally {
@@ -68,20 +68,20 @@ public class ControladoresTest {
     }
 
     // Una cotizacion del cliente en esa moneda, de hace tantos dias
-    private static int cotizacion(int cliId, String monAbr, int dias, int status) {
+    private static long cotizacion(long cliId, String monAbr, int dias, int status) {
         return insertar("INSERT INTO cotizacion (fecha, cli_id, usu_id, mon_id, monAbr, status) VALUES "
                 + "(NOW() - INTERVAL ? DAY, ?, 1, (SELECT mon_id FROM moneda WHERE abr = ?), ?, ?)",
                 dias, cliId, monAbr, monAbr, status);
     }
 
-    private static List<Integer> ids(CotizacionController cc) {
+    private static List<Long> ids(CotizacionController cc) {
         return cc.getListaElementos().stream().map(Cotizacion::getCotId).collect(Collectors.toList());
     }
 
     @Test
     public void articuloPorClaveYRestriccionesDeSuDepartamento() {
-        int dep = insertar("INSERT INTO departamento (nombre, restringirVenta) VALUES ('Antibióticos', TRUE)");
-        int cat = insertar("INSERT INTO categoria (nombre, dep_id) VALUES ('Penicilinas', ?)", dep);
+        long dep = insertar("INSERT INTO departamento (nombre, restringirVenta) VALUES ('Antibióticos', TRUE)");
+        long cat = insertar("INSERT INTO categoria (nombre, dep_id) VALUES ('Penicilinas', ?)", dep);
         insertar("INSERT INTO articulo (clave, descripcion, cat_id) VALUES ('PRU-ACT', 'Activo', ?)", cat);
         insertar("INSERT INTO articulo (clave, descripcion, eliminado) VALUES ('PRU-ELI', 'Eliminado', TRUE)");
         ArticuloController ac = con(new ArticuloController());
@@ -99,12 +99,12 @@ public class ControladoresTest {
 
     @Test
     public void busquedaPaginadaPorTextoFechasMonedaYCodigo() {
-        int cli = insertar("INSERT INTO cliente (nombre) VALUES ('Ferretería Buscada')");
+        long cli = insertar("INSERT INTO cliente (nombre) VALUES ('Ferretería Buscada')");
         for (int i = 0; i < ControllerPaginado.TAM_PAGINA; i++) {
             cotizacion(cli, "MXN", 0, 1);
         }
-        int dolares = cotizacion(cli, "USD", 10, 1);
-        int eliminada = cotizacion(cli, "USD", 10, -1);
+        long dolares = cotizacion(cli, "USD", 10, 1);
+        long eliminada = cotizacion(cli, "USD", 10, -1);
         CotizacionController cc = con(new CotizacionController());
 
         cc.setBusqueda("buscada");
@@ -146,7 +146,7 @@ public class ControladoresTest {
         em.getTransaction().begin();
         DetalleCot[] renglones = new DetalleCot[2];
         for (int i = 0; i < 2; i++) {
-            int art = insertar("INSERT INTO articulo (clave, descripcion) VALUES ('PRU-REN', 'Renglón')");
+            int art = (int) insertar("INSERT INTO articulo (clave, descripcion) VALUES ('PRU-REN', 'Renglón')");
             renglones[i] = new DetalleCot(new DetalleCotPK(c.getCotId(), art), "PRU-REN", "Renglón", BigDecimal.ONE,
                     "PZA", BigDecimal.ZERO, BigDecimal.ONE, BigDecimal.ZERO, BigDecimal.ONE, BigDecimal.ZERO,
                     BigDecimal.ZERO, BigDecimal.ZERO, BigDecimal.ZERO, i + 1);
