@@ -48,7 +48,7 @@ public class PermisosTest {
         LazyElement.setEntityManagerFactory(emf);
         EntityManager em = emf.createEntityManager();
         em.getTransaction().begin();
-        em.createNativeQuery("INSERT IGNORE INTO usuario VALUES (90, 'sinpermisos', 'Sin permisos', SHA2('x', 256))").executeUpdate();
+        em.createNativeQuery("INSERT IGNORE INTO usuario (usu_id, usu_login, usu_nombre, usu_password) VALUES (90, 'sinpermisos', 'Sin permisos', SHA2('x', 256))").executeUpdate();
         for (String[] p : new String[][]{{CLASE, "concedida"}, {CLASE, "conValidador"}, {"prueba.Otro", "validada"}}) {
             em.createNativeQuery("INSERT IGNORE INTO permiso VALUES (1, ?, ?)").setParameter(1, p[0]).setParameter(2, p[1]).executeUpdate();
         }
