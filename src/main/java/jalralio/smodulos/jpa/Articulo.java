@@ -71,11 +71,13 @@ public class Articulo extends Entidad {
 
     public Integer getArtId() { return artId; }
     public String getClave() { return clave; }
+    public void setClave(String clave) { this.clave = clave; }
     public int getTipo() { return tipo; }
     public Categoria getCategoria() { return categoria; }
     public Unidad getUnidad1() { return unidad1; }
     public boolean getIepsActivo() { return iepsActivo; }
     public BigDecimal getCuotaIeps() { return cuotaIeps; }
+    public void setCuotaIeps(BigDecimal cuotaIeps) { this.cuotaIeps = cuotaIeps; }
     public boolean getGranel() { return granel; }
     public boolean getServicio() { return servicio; }
     public boolean getReceta() { return receta; }
