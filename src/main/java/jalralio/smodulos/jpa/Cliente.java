@@ -35,6 +35,42 @@ public class Cliente extends Entidad {
     public String getRfc() { return rfc; }
     public String getDireccion() { return direccion; }
     public int getPrecio() { return precio; }
+
+    public void setNombre(String nombre) {
+        String anterior = this.nombre;
+        this.nombre = nombre;
+        cambio("nombre", anterior, nombre);
+    }
+
+    public void setRepresentante(String representante) {
+        String anterior = this.representante;
+        this.representante = representante;
+        cambio("representante", anterior, representante);
+    }
+
+    public void setMail(String mail) {
+        String anterior = this.mail;
+        this.mail = mail;
+        cambio("mail", anterior, mail);
+    }
+
+    public void setRfc(String rfc) {
+        String anterior = this.rfc;
+        this.rfc = rfc;
+        cambio("rfc", anterior, rfc);
+    }
+
+    public void setDireccion(String direccion) {
+        String anterior = this.direccion;
+        this.direccion = direccion;
+        cambio("direccion", anterior, direccion);
+    }
+
+    public void setPrecio(int precio) {
+        int anterior = this.precio;
+        this.precio = precio;
+        cambio("precio", anterior, precio);
+    }
     public boolean getRetener() { return retener; }
     public boolean getDesglosarIEPS() { return desglosarIEPS; }
 

@@ -1,0 +1,13 @@
+package jalralio.secliente;
+
+import jalralio.smodulos.jpa.Cliente;
+
+/**
+ * Quien tiene un cliente que DDatosCliente elige o edita.
+ */
+public interface ICliente {
+
+    Cliente getCliente();
+
+    void setCliente(Cliente cliente);
+}
