@@ -130,6 +130,23 @@ CREATE TABLE paquete (
     FOREIGN KEY (art_id_com) REFERENCES articulo (art_id)
 );
 
+-- Articulos vinculados: art_id_com es compatible con art_id; los articulos que comparten un tag
+-- estan relacionados
+CREATE TABLE articuloCompatible (
+    art_id INT NOT NULL,
+    art_id_com INT NOT NULL,
+    PRIMARY KEY (art_id, art_id_com),
+    FOREIGN KEY (art_id) REFERENCES articulo (art_id),
+    FOREIGN KEY (art_id_com) REFERENCES articulo (art_id)
+);
+
+CREATE TABLE articuloTag (
+    art_id INT NOT NULL,
+    tag VARCHAR(40) NOT NULL,
+    PRIMARY KEY (art_id, tag),
+    FOREIGN KEY (art_id) REFERENCES articulo (art_id)
+);
+
 -- Prearticulos: productos que se cotizan sin ser articulos; precioVenta lleva impuestos
 CREATE TABLE preArticulo (
     par_id INT AUTO_INCREMENT PRIMARY KEY,

@@ -3,7 +3,9 @@ package jalralio.smodulos.jpa;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import javax.persistence.CollectionTable;
 import javax.persistence.Column;
+import javax.persistence.ElementCollection;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
 import javax.persistence.GenerationType;
@@ -68,6 +70,16 @@ public class Articulo extends Entidad {
     private List<Paquete> paqueteList1 = new ArrayList<>();
     @OneToMany(mappedBy = "articulo")
     private List<Imagen> imagenList = new ArrayList<>();
+    // Vinculados, que solo se consultan: los compatibles con el y los tags que lo relacionan con
+    // otros articulos
+    @ManyToMany
+    @JoinTable(name = "articuloCompatible", joinColumns = @JoinColumn(name = "art_id"),
+            inverseJoinColumns = @JoinColumn(name = "art_id_com"))
+    private List<Articulo> compatibleList = new ArrayList<>();
+    @ElementCollection
+    @CollectionTable(name = "articuloTag", joinColumns = @JoinColumn(name = "art_id"))
+    @Column(name = "tag")
+    private List<String> tagList = new ArrayList<>();
 
     public Integer getArtId() { return artId; }
     public String getClave() { return clave; }

@@ -33,9 +33,13 @@ public class Imagen extends Entidad {
 
     public Integer getImgId() { return imgId; }
     public Articulo getArticulo() { return articulo; }
+    public void setArticulo(Articulo articulo) { this.articulo = articulo; }
     public PreArticulo getPreArticulo() { return preArticulo; }
+    public void setPreArticulo(PreArticulo preArticulo) { this.preArticulo = preArticulo; }
     public byte[] getImagen() { return imagen; }
+    public void setImagen(byte[] imagen) { this.imagen = imagen; }
     public boolean getSeleccionada() { return seleccionada; }
+    public void setSeleccionada(boolean seleccionada) { this.seleccionada = seleccionada; }
 
     @Override
     protected Object llave() { return imgId; }

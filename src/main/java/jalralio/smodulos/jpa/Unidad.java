@@ -22,4 +22,9 @@ public class Unidad extends Entidad {
 
     @Override
     protected Object llave() { return uniId; }
+
+    @Override
+    public String toString() {
+        return nombre;
+    }
 }
