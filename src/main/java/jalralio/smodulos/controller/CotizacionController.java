@@ -43,6 +43,11 @@ public class CotizacionController extends ControllerPaginado<Cotizacion> {
         });
     }
 
+    /** Guarda la cotizacion con sus renglones; los renglones nuevos se dan de alta. */
+    public void guardar(Cotizacion cotizacion) {
+        transaccion(em -> em.merge(cotizacion));
+    }
+
     /** Guarda el subtotal de la cotizacion dentro de la transaccion de em. */
     public void actualizarSubtotal(Long cotId, BigDecimal subtotal, EntityManager em) {
         em.find(Cotizacion.class, cotId).setSubtotal(subtotal);

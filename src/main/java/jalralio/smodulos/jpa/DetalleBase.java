@@ -1,5 +1,6 @@
 package jalralio.smodulos.jpa;
 
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import javax.persistence.MappedSuperclass;
 
@@ -61,6 +62,17 @@ public abstract class DetalleBase extends Entidad {
         this.descTotal = descTotal;
         this.descPorcentaje = descPorcentaje;
         this.orden = orden;
+    }
+
+    /** Copia a este renglon los datos de otro; la llave y las relaciones son de cada subclase. */
+    public void copiarDe(DetalleBase otro) {
+        try {
+            for (Field f : DetalleBase.class.getDeclaredFields()) {
+                f.set(this, f.get(otro));
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public String getClave() { return clave; }
