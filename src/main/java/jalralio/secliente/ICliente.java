@@ -10,4 +10,7 @@ public interface ICliente {
     Cliente getCliente();
 
     void setCliente(Cliente cliente);
+
+    /** Cambia el numero de precio de todas las lineas al del cliente. */
+    void numeroPrecioGeneral(int pre);
 }

@@ -6003,6 +6003,51 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 	}
 
     /**
+     * Borra de la base de datos, en la transaccion de em, la linea y sus impuestos.
+     */
+    private void _lambda$1(EntityManager em, ArticuloCotizacion ac) {
+        if (ac.getDetalleCot() != null) {
+            try{
+                // Tax rows with the same cot_id and art_id are deleted before their detail
+                // row, so no tax row outlives its line.
+                String delImp = "DELETE FROM detalleCotImpuesto WHERE cot_id = ?1 AND art_id = ?2";
+                Query qImp = em.createNativeQuery(delImp);
+                qImp.setParameter(1, ac.getDetalleCot().getDetalleCotPK().getCotId());
+                qImp.setParameter(2, ac.getDetalleCot().getDetalleCotPK().getArtId());
+                qImp.executeUpdate();
+                // The detail is also dropped from the quotation's own list, keeping the loaded
+                // entity in step with the deleted row.
+                cotizacion.getDetalleCotList().remove(ac.getDetalleCot());
+                String del = "DELETE FROM detalleCot WHERE cot_id = ?1 AND art_id = ?2";
+                Query q = em.createNativeQuery(del);
+                q.setParameter(1, ac.getDetalleCot().getDetalleCotPK().getCotId());
+                q.setParameter(2, ac.getDetalleCot().getDetalleCotPK().getArtId());
+                q.executeUpdate();
+            } catch (Exception ex) {
+                Logger.getLogger(PCotizacion.class.getName()).log(Level.SEVERE, null, ex);
+            }
+        } else {
+            try{
+                // Lines with no detalleCot are pre-article lines, keyed by par_id instead of
+                // art_id.
+                String delImp = "DELETE FROM detalleCotPreImpuesto WHERE cot_id = ?1 AND par_id = ?2";
+                Query qImp = em.createNativeQuery(delImp);
+                qImp.setParameter(1, ac.getDetalleCotPre().getDetalleCotPrePK().getCotId());
+                qImp.setParameter(2, ac.getDetalleCotPre().getDetalleCotPrePK().getParId());
+                qImp.executeUpdate();
+                String del = "DELETE FROM detalleCotPre WHERE cot_id = ?1 AND par_id = ?2";
+                Query q = em.createNativeQuery(del);
+                q.setParameter(1, ac.getDetalleCotPre().getDetalleCotPrePK().getCotId());
+                q.setParameter(2, ac.getDetalleCotPre().getDetalleCotPrePK().getParId());
+                q.executeUpdate();
+                cotizacion.getDetalleCotPreList().remove(ac.getDetalleCotPre());
+            } catch (Exception ex) {
+                Logger.getLogger(PCotizacion.class.getName()).log(Level.SEVERE, null, ex);
+            }
+        }
+    }
+
+    /**
      * With no row selected, this removes every line after confirmation; otherwise it removes only
      * the selected line. Database rows and line order are updated in one transaction.
      */
@@ -6031,45 +6076,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
         } else {
             listaArticulos.remove(ren);
             ArticuloCotizacion ac = (ArticuloCotizacion) lDet.remove(ren);
-            if (ac.getDetalleCot() != null) {
-                try{
-                    // Tax rows with the same cot_id and art_id are deleted before their detail
-                    // row, so no tax row outlives its line.
-                    String delImp = "DELETE FROM detalleCotImpuesto WHERE cot_id = ?1 AND art_id = ?2";
-                    Query qImp = em.createNativeQuery(delImp);
-                    qImp.setParameter(1, ac.getDetalleCot().getDetalleCotPK().getCotId());
-                    qImp.setParameter(2, ac.getDetalleCot().getDetalleCotPK().getArtId());
-                    qImp.executeUpdate();
-                    // The detail is also dropped from the quotation's own list, keeping the loaded
-                    // entity in step with the deleted row.
-                    cotizacion.getDetalleCotList().remove(ac.getDetalleCot());
-                    String del = "DELETE FROM detalleCot WHERE cot_id = ?1 AND art_id = ?2";
-                    Query q = em.createNativeQuery(del);
-                    q.setParameter(1, ac.getDetalleCot().getDetalleCotPK().getCotId());
-                    q.setParameter(2, ac.getDetalleCot().getDetalleCotPK().getArtId());
-                    q.executeUpdate();
-                } catch (Exception ex) {
-                    Logger.getLogger(PCotizacion.class.getName()).log(Level.SEVERE, null, ex);
-                }
-            } else {
-                try{
-                    // Lines with no detalleCot are pre-article lines, keyed by par_id instead of
-                    // art_id.
-                    String delImp = "DELETE FROM detalleCotPreImpuesto WHERE cot_id = ?1 AND par_id = ?2";
-                    Query qImp = em.createNativeQuery(delImp);
-                    qImp.setParameter(1, ac.getDetalleCotPre().getDetalleCotPrePK().getCotId());
-                    qImp.setParameter(2, ac.getDetalleCotPre().getDetalleCotPrePK().getParId());
-                    qImp.executeUpdate();
-                    String del = "DELETE FROM detalleCotPre WHERE cot_id = ?1 AND par_id = ?2";
-                    Query q = em.createNativeQuery(del);
-                    q.setParameter(1, ac.getDetalleCotPre().getDetalleCotPrePK().getCotId());
-                    q.setParameter(2, ac.getDetalleCotPre().getDetalleCotPrePK().getParId());
-                    q.executeUpdate();
-                    cotizacion.getDetalleCotPreList().remove(ac.getDetalleCotPre());
-                } catch (Exception ex) {
-                    Logger.getLogger(PCotizacion.class.getName()).log(Level.SEVERE, null, ex);
-                }
-            }
+            _lambda$1(em, ac);
         }
         // The remaining lines are renumbered from 1 with no gaps. For example, removing line 2 of
         // 4 leaves orders 1, 2 and 3.

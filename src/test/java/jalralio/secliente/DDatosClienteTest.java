@@ -46,6 +46,9 @@ public class DDatosClienteTest {
                 public void setCliente(Cliente cliente) {
                     recibidos.add(cliente);
                 }
+
+                public void numeroPrecioGeneral(int pre) {
+                }
             }, emf);
             new Thread(() -> d.abrir(clienteController.find(1))).start();
             assertTrue(Componentes.esperar(d::isShowing));
