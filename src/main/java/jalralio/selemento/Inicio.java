@@ -7,11 +7,13 @@ import javax.persistence.EntityManagerFactory;
 import javax.swing.Action;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
-import javax.swing.JToolBar;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
 import org.jdesktop.application.Application;
 import org.jdesktop.application.ApplicationActionMap;
 
+import jalralio.secotizacion.PCotizacion;
 import jalralio.smodulos.HistorialAuxiliar;
 import jalralio.smodulos.jpa.Usuario;
 
@@ -34,26 +36,33 @@ public class Inicio {
             System.exit(1);
         }
         HistorialAuxiliar.setUsuario(usuarios.get(0));
-        SwingUtilities.invokeLater(() -> abrirVentana(null));
+        HistorialAuxiliar.historialController.setEntityManagerFactory(emf);
+        SwingUtilities.invokeLater(() -> {
+            PCotizacion panel = new PCotizacion();
+            panel.initEntityManagerFactory(emf);
+            HistorialAuxiliar.addUsuarioListener(panel);
+            abrirVentana(panel);
+            panel.onSelected();
+        });
     }
 
-    /** Abre la ventana principal con el panel y una barra de las acciones que el usuario tiene. */
+    /** Abre la ventana principal con el panel y un menu de las acciones que el usuario tiene. */
     static JFrame abrirVentana(PanelElement panel) {
         JFrame frame = new JFrame("Cotizaciones - " + HistorialAuxiliar.getUsuario().getNombre());
         frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-        if (panel != null) {
-            JToolBar barra = new JToolBar();
-            ApplicationActionMap mapa = Application.getInstance().getContext().getActionMap(panel);
-            for (String accion : panel.getListaAcciones()) {
-                Action action = mapa.get(accion);
-                // Las acciones terminadas en x solo existen para concederse: no llevan boton
-                if (action != null && !accion.endsWith("x")) {
-                    barra.add(action);
-                }
+        JMenu menu = new JMenu("Acciones");
+        ApplicationActionMap mapa = Application.getInstance().getContext().getActionMap(panel);
+        for (String accion : panel.getListaAcciones()) {
+            Action action = mapa.get(accion);
+            // Las acciones terminadas en x solo existen para concederse: no van en el menu
+            if (action != null && !accion.endsWith("x")) {
+                menu.add(action);
             }
-            frame.add(barra, BorderLayout.NORTH);
-            frame.add(panel, BorderLayout.CENTER);
         }
+        JMenuBar barra = new JMenuBar();
+        barra.add(menu);
+        frame.setJMenuBar(barra);
+        frame.add(panel, BorderLayout.CENTER);
         frame.setSize(1100, 700);
         frame.setLocationRelativeTo(null);
         frame.setVisible(true);
