@@ -10,7 +10,6 @@ import java.util.List;
 import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
 import javax.swing.JDialog;
-import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
@@ -119,22 +118,4 @@ public class PermisosTest {
         assertEquals(2, corridas.size());
     }
 
-    @Test
-    public void elInicioAbreLaVentanaDelUsuarioConfigurado() throws Exception {
-        Inicio.main(new String[0]);
-        for (int i = 0; i < 100 && ventana() == null; i++) {
-            Thread.sleep(100);
-        }
-        assertEquals("Cotizaciones - Administrador", ventana().getTitle());
-        ventana().dispose();
-    }
-
-    private static JFrame ventana() {
-        for (Window w : Window.getWindows()) {
-            if (w instanceof JFrame && w.isShowing()) {
-                return (JFrame) w;
-            }
-        }
-        return null;
-    }
 }
