@@ -117,5 +117,4 @@ public class PermisosTest {
         assertEquals("Mensaje propio", ejecutar("conValidador", corridas));
         assertEquals(2, corridas.size());
     }
-
 }
