@@ -72,6 +72,7 @@ public class PermisosTest {
         entrar(90);
         assertFalse(LazyElement.tienePermiso(CLASE, "concedida"));
         assertTrue(new PanelPrueba().getListaAcciones().isEmpty());
+        entrar(1);
     }
 
     /** Corre la accion como lo hace el codigo tejido y devuelve el mensaje mostrado, o null. */
@@ -116,5 +117,6 @@ public class PermisosTest {
         entrar(90);
         assertEquals("Mensaje propio", ejecutar("conValidador", corridas));
         assertEquals(2, corridas.size());
+        entrar(1);
     }
 }
