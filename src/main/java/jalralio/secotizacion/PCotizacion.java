@@ -2068,6 +2068,9 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
                                 for (CotizacionImp ci : cImp) {
                                     if (ci.getImpuesto().equals(imp)) {
                                         ci.setTotal(ci.getTotal().add(dif.subtract((preSin.add(iCal))).setScale(2, RoundingMode.HALF_UP)));
+                                        if (monedaCot.getMonId() == 1) {
+                                            impuestos = ci.getTotal();
+                                        }
                                         System.out.println("Add Ajuste IMP: Tot." + ci.getMonTotal() + " Dif:" + dif.subtract((preSin.add(iCal))));
                                     }
                                 }
@@ -2109,6 +2112,8 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
                         } else {
                             em.persist(dc);
                         }
+                        // The adjustment's share of the taxes went into cImp after the quotation was merged.
+                        cImp.forEach(em::merge);
 
                         DetalleCot cot = dc;
 

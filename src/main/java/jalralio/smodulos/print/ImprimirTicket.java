@@ -6,6 +6,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.nio.charset.Charset;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -101,8 +102,9 @@ public class ImprimirTicket {
         }
         if (desglosado) {
             for (CotizacionImp ci : cot.getCotizacionImpList()) {
-                // Los retenidos se restan
-                renglon((ci.getTras() ? "" : "Ret. ") + ci.getImpuesto().getNombre(), df.format(ci.getTras() ? ci.getMonTotal() : ci.getMonTotal().negate()));
+                // Los retenidos se restan; el importe en la moneda solo se guarda fuera de pesos
+                BigDecimal importe = ci.getMonTotal() != null ? ci.getMonTotal() : ci.getTotal();
+                renglon((ci.getTras() ? "" : "Ret. ") + ci.getImpuesto().getNombre(), df.format(ci.getTras() ? importe : importe.negate()));
             }
         }
         bytes(27, 69, 1);

@@ -1,0 +1,278 @@
+package jalralio.secotizacion;
+
+import static jalralio.secotizacion.Programa.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetupTest;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import javax.mail.BodyPart;
+import javax.mail.internet.MimeMultipart;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.JTextArea;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import net.sf.jasperreports.engine.JRPrintElement;
+import net.sf.jasperreports.engine.JRPrintFrame;
+import net.sf.jasperreports.engine.JRPrintText;
+import net.sf.jasperreports.engine.JasperPrint;
+import net.sf.jasperreports.swing.JRViewer;
+import net.sf.jasperreports.swing.JRViewerController;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import jalralio.secotizacion.comp.JToggleButtonC;
+import jalralio.seusuario.PUsuarios;
+import jalralio.smodulos.print.ImprimirTicket;
+import jalralio.sutil.Componentes;
+
+/**
+ * Trabajos con la cotizacion terminada: guardar, clonar, opciones avanzadas, vista previa, Excel,
+ * imprimir (carta y ticket) y correo.
+ */
+public class DocumentosTest {
+
+    @Rule
+    public TemporaryFolder carpeta = new TemporaryFolder();
+
+    @BeforeClass
+    public static void iniciar() throws Exception {
+        arrancar();
+    }
+
+    @After
+    public void cerrar() throws Exception {
+        cerrarTodas();
+    }
+
+    static void cerrarTodas() throws Exception {
+        List<?> abiertas = (List<?>) campo(panel, "listaCotizaciones");
+        while (!abiertas.isEmpty()) {
+            int n = abiertas.size();
+            accion("cerrar");
+            responder(JOptionPane.YES_OPTION);
+            assertTrue(Componentes.esperar(() -> abiertas.size() < n));
+        }
+    }
+
+    /** Guarda un impuesto por cada impuesto activo, el cargo por redondeo con su IVA y el historial. */
+    @Test
+    public void guardarConImpuestosRedondeoEHistorial() throws Exception {
+        nueva("DOCG1", "Pinza de electricista", "10.04", 10);
+        guardar();
+        Long id = panel.getCotizacion().getCotId();
+        assertEquals("[[1, 100.430000, 16.070000], [2, 0.000000, 0.000000], [3, 0.000000, 0.000000]]",
+                consulta("SELECT imp_id, subtotal, total FROM cotizacionImp WHERE cot_id = ? ORDER BY imp_id", id).toString());
+        assertEquals("[[CARGO POR REDONDEO, 0.040000]]", consulta("SELECT descripcion, importeCon FROM detalleCot WHERE cot_id = ? AND art_id = 1", id).toString());
+        assertEquals(1, consulta("SELECT his_id FROM historial WHERE entidad = 'Cotizacion' AND idEntidad = ? AND tipo = 1", id).size());
+    }
+
+    /** Clonar guarda una cotizacion nueva con los renglones y la abre. */
+    @Test
+    public void clonarAbreUnaCotizacionNuevaConLosRenglones() throws Exception {
+        nueva("DOCC1", "Martillo de bola", "80", 3);
+        Long original = panel.getCotizacion().getCotId();
+        accion("clonar");
+        SwingUtilities.invokeLater(boton(dialogo(DClonarCotizacion.class), "Clonar")::doClick);
+        assertTrue(Componentes.esperar(() -> !original.equals(panel.getCotizacion().getCotId())));
+        assertEquals(1, panel.listaDetalle.size());
+        assertEquals("[[Martillo de bola, 3.000000]]", consulta("SELECT descripcion, cantidad FROM detalleCot WHERE cot_id = ?", panel.getCotizacion().getCotId()).toString());
+    }
+
+    /** El boton de configuracion guarda el encabezado y las banderas que se cambian. */
+    @Test
+    public void opcionesAvanzadasSeGuardan() throws Exception {
+        nueva("DOCO1", "Llave de cruz", "90", 1);
+        SwingUtilities.invokeLater(((AbstractButton) campo(panel, "bConfig"))::doClick);
+        DOpcionesAvanzadas d = dialogo(DOpcionesAvanzadas.class);
+        boolean imagenes = edt(() -> {
+            Componentes.buscar(d, JTextArea.class).setText("Encabezado DOC");
+            AbstractButton cb = boton(d, "Mostrar imágenes");
+            cb.doClick();
+            return cb.isSelected();
+        });
+        SwingUtilities.invokeLater(boton(d, "Guardar")::doClick);
+        assertTrue(Componentes.esperar(() -> !d.isShowing()));
+        assertEquals("[[Encabezado DOC, " + (imagenes ? 1 : 0) + "]]", consulta("SELECT header, mosImg + 0 FROM cotizacion WHERE cot_id = ?", panel.getCotizacion().getCotId()).toString());
+    }
+
+    /** La vista previa muestra la cotizacion guardada (con su redondeo) y, con cuentas, el pagare. */
+    @Test
+    public void previaMuestraLaCotizacionYSuPagare() throws Exception {
+        nueva("DOCP1", "Cinta metrica", "10.04", 10);
+        insertar("UPDATE ventaConf SET cotCuentas = TRUE");
+        try {
+            accion("previa");
+            JDialog visor = dialogo(JDialog.class, w -> Componentes.buscar(w, JRViewer.class) != null);
+            JasperPrint jp = ((JRViewerController) campo(Componentes.buscar(visor, JRViewer.class), "viewerContext")).getJasperPrint();
+            String texto = texto(jp.getPages().stream().flatMap(p -> p.getElements().stream()).toList());
+            for (String s : new String[]{"Cinta metrica", "$ 100.43 MXN", "$ 16.07 MXN", "$ 116.50", "Bueno por $ 116.50"}) {
+                assertTrue(s + " en " + texto, texto.contains(s));
+            }
+            edt(() -> { visor.dispose(); return null; });
+        } finally {
+            insertar("UPDATE ventaConf SET cotCuentas = FALSE");
+        }
+    }
+
+    /** Excel escribe el .xlsx en el archivo elegido, con el renglon y el total. */
+    @Test
+    public void excelEnElArchivoElegido() throws Exception {
+        nueva("DOCE1", "Flexometro", "50", 2);
+        accion("excel");
+        JDialog d = dialogo(JDialog.class, w -> Componentes.buscar(w, JFileChooser.class) != null);
+        JFileChooser fc = Componentes.buscar(d, JFileChooser.class);
+        File xlsx = new File(carpeta.getRoot(), "cot.xlsx");
+        edt(() -> {
+            Componentes.buscar(fc, JTextField.class).setText(xlsx.getPath());
+            boton(fc, fc.getUI().getApproveButtonText(fc)).doClick();
+            return null;
+        });
+        String[] hojas = {""};
+        assertTrue(Componentes.esperar(() -> (hojas[0] = hojas(xlsx)).contains("Flexometro")));
+        assertTrue(hojas[0], hojas[0].contains("116.00"));
+    }
+
+    /** Imprimir en carta da las hojas de la cotizacion y su pagare; en ticket, el ticket. */
+    @Test
+    public void imprimirEnCartaYEnTicket() throws Exception {
+        System.setProperty("impresoras.carpeta", carpeta.getRoot().getPath());
+        try {
+            nueva("DOCI1", "Desarmador plano", "25", 4);
+            guardar();
+            accion("imprimir");
+            assertTrue(Componentes.esperar(() -> carpeta.getRoot().list((c, n) -> n.endsWith(".png")).length == 2));
+            formato("2 - Ticket");
+            accion("imprimir");
+            String[] ticket = {""};
+            boolean impreso = Componentes.esperar(() -> (ticket[0] = ticket(carpeta.getRoot())).matches("(?s).*Desarmador plano\n.*TOTAL MXN +116\\.00\n.*"));
+            assertTrue(ticket[0], impreso);
+            assertEquals(2, carpeta.getRoot().list((c, n) -> n.endsWith(".png")).length);
+        } finally {
+            System.clearProperty("impresoras.carpeta");
+            formato("1 - Tamaño Carta");
+        }
+    }
+
+    /** Correo con la cotizacion y, desde el menu de su boton, la cotizacion adjunta otra vez. */
+    @Test
+    public void emailYAdjuntarEnvianLosPdf() throws Exception {
+        GreenMail smtp = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
+        smtp.start();
+        System.setProperty("smtp.port", String.valueOf(smtp.getSmtp().getPort()));
+        try {
+            nueva("DOCM1", "Segueta", "20", 5);
+            Long id = panel.getCotizacion().getCotId();
+            accion("email");
+            assertTrue(Componentes.esperar(() -> PUsuarios.fEMail.isShowing()));
+            edt(() -> {
+                JToggleButtonC tbc = Componentes.buscar((java.awt.Container) campo(panel, "pCot"), JToggleButtonC.class);
+                JPopupMenu pm = tbc.getComponentPopupMenu();
+                pm.show(tbc, 5, 5);
+                boton(pm, "Adjuntar Cotización").doClick();
+                Componentes.buscar(PUsuarios.fEMail.getContentPane(), JTextField.class).setText("cliente@docs.mx");
+                boton(PUsuarios.fEMail.getContentPane(), "Enviar").doClick();
+                return null;
+            });
+            assertTrue(smtp.waitForIncomingEmail(10000, 1));
+            MimeMultipart partes = (MimeMultipart) smtp.getReceivedMessages()[0].getContent();
+            assertEquals(3, partes.getCount());
+            String[] nombres = {"Cotización_" + id + ".pdf", "Cotización " + id + ".pdf"};
+            for (int i = 1; i < 3; i++) {
+                BodyPart pdf = partes.getBodyPart(i);
+                assertEquals(nombres[i - 1], pdf.getFileName());
+                assertTrue(new String(pdf.getInputStream().readAllBytes(), "ISO-8859-1").startsWith("%PDF"));
+            }
+        } finally {
+            System.clearProperty("smtp.port");
+            smtp.stop();
+        }
+    }
+
+    /** Una cotizacion nueva con esa cantidad de un articulo nuevo. */
+    static void nueva(String clave, String descripcion, String precio, int cantidad) throws Exception {
+        articulo(clave, descripcion, precio);
+        Object antes = panel.getCotizacion();
+        accion("nuevo");
+        assertTrue(Componentes.esperar(() -> panel.getCotizacion() != null && panel.getCotizacion() != antes));
+        clave(cantidad + "*" + clave);
+        assertTrue(Componentes.esperar(() -> panel.listaDetalle.size() == 1));
+    }
+
+    static void guardar() throws Exception {
+        accion("guardar");
+        responder(JOptionPane.OK_OPTION);
+    }
+
+    private static void formato(String boton) throws Exception {
+        accion("formato");
+        SwingUtilities.invokeLater(boton(dialogo(DFormato.class), boton)::doClick);
+        assertTrue(Componentes.esperar(() -> boton.endsWith(panel.getFormato())));
+    }
+
+    static List<?> consulta(String sql, Object... valores) {
+        javax.persistence.EntityManager em = emf.createEntityManager();
+        try {
+            javax.persistence.Query q = em.createNativeQuery(sql);
+            for (int i = 0; i < valores.length; i++) {
+                q.setParameter(i + 1, valores[i]);
+            }
+            return q.getResultList().stream().map(f -> f instanceof Object[] ? java.util.Arrays.asList((Object[]) f) : f).toList();
+        } finally {
+            em.close();
+        }
+    }
+
+    /** El XML del .xlsx, o "" mientras no este completo. */
+    private static String hojas(File xlsx) {
+        try (ZipFile zip = new ZipFile(xlsx)) {
+            StringBuilder sb = new StringBuilder();
+            for (ZipEntry e : Collections.list(zip.entries())) {
+                sb.append(new String(zip.getInputStream(e).readAllBytes(), StandardCharsets.UTF_8));
+            }
+            return sb.toString();
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
+    /** Los tickets que dejo la impresora de tickets sustituta. */
+    private static String ticket(File carpeta) {
+        StringBuilder sb = new StringBuilder();
+        for (File f : carpeta.listFiles((c, n) -> n.endsWith(".prn"))) {
+            try {
+                sb.append(new String(Files.readAllBytes(f.toPath()), ImprimirTicket.CP850));
+            } catch (IOException e) {
+                return "";
+            }
+        }
+        return sb.toString();
+    }
+
+    private static String texto(List<JRPrintElement> elementos) {
+        StringBuilder sb = new StringBuilder();
+        for (JRPrintElement e : elementos) {
+            if (e instanceof JRPrintText) {
+                sb.append(((JRPrintText) e).getFullText()).append('\n');
+            } else if (e instanceof JRPrintFrame) {
+                sb.append(texto(((JRPrintFrame) e).getElements()));
+            }
+        }
+        return sb.toString();
+    }
+}
