@@ -16,11 +16,10 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.ListSelectionModel;
 
-import jalralio.sutil.Dialogo;
-
 /**
  * Dialogo que pide el nivel de precio (1 a 4) para todos los renglones; abrir regresa el elegido
- * (Enter, doble clic o Aceptar), o 0 si se cierra sin elegir.
+ * (Enter, doble clic o Aceptar). No se cierra sin elegir: el panel pone a todos los renglones el
+ * nivel que regresa.
  */
 public final class DPrecioGeneral extends JDialog {
 
@@ -29,7 +28,6 @@ public final class DPrecioGeneral extends JDialog {
 
     public DPrecioGeneral(Frame parent, boolean modal) {
         super(parent, modal);
-        Dialogo.addEscapeListener(this);
         initComponents();
     }
 
@@ -48,7 +46,7 @@ public final class DPrecioGeneral extends JDialog {
     }
 
     private void initComponents() {
-        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         setTitle("Precio General");
         setResizable(false);
         lsPrecios.setName("lsPrecios"); // NOI18N

@@ -1,0 +1,95 @@
+package jalralio.secotizacion;
+
+import static jalralio.secotizacion.PreciosTest.*;
+import static jalralio.secotizacion.Programa.*;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.KeyEvent;
+import java.math.BigDecimal;
+import javax.swing.JTextField;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import jalralio.sutil.Componentes;
+import jalralio.sutil.dialogs.DTotal;
+
+/**
+ * Trabajos de descuentos desde la ventana: descuento (con la autorizacion de quien no tiene
+ * descuentox), importe, utilidad y cambiar el total. Usa las ayudas de PreciosTest.
+ */
+public class DescuentosTest {
+
+    @BeforeClass
+    public static void iniciar() throws Exception {
+        PreciosTest.iniciar();
+    }
+
+    /** Descuento del renglon (porcentaje) y general, este sin descuentox con autorizacion. */
+    @Test
+    public void descuentoDelRenglonYGeneral() throws Exception {
+        nueva("PRCDES1", "PRCDES2");
+        fila(1);
+        accion("descuento");
+        escribir(dialogo(DDescuentoCot.class), "10");
+        precio(1, "104.40");
+        precio(0, "116.00");
+        fila(-1);
+        entrar(sinX);
+        try {
+            accion("descuento");
+            autorizar("admin", "admin");
+            escribir(dialogo(DDescuentoGeneralCot.class), "20");
+            precio(0, "92.80");
+            precio(1, "92.80");
+        } finally {
+            entrar(1);
+        }
+        cerrar();
+    }
+
+    @Test
+    public void importeCambiaLaCantidad() throws Exception {
+        nueva("PRCIMP1");
+        fila(0);
+        accion("importe");
+        escribir(dialogo(DImporteCot.class), "348");
+        assertTrue(Componentes.esperar(() -> panel.listaDetalle.get(0).getCantidad().compareTo(new BigDecimal(3)) == 0));
+        cerrar();
+    }
+
+    /** Utilidad del renglon sobre su precio de compra (58 con IVA) y general sobre todos. */
+    @Test
+    public void utilidadDelRenglonYGeneral() throws Exception {
+        nueva("PRCUTI1", "PRCUTI2");
+        fila(0);
+        accion("utilidad");
+        JTextField tf = (JTextField) campo(dialogo(DUtilidad.class), "tfUtil");
+        // Al soltar la tecla calcula el precio; Enter lo pone en el renglon
+        edt(() -> {
+            tf.setText("50");
+            tf.dispatchEvent(new KeyEvent(tf, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_0, '0'));
+            tf.postActionEvent();
+            return null;
+        });
+        precio(0, "87.00");
+        precio(1, "116.00");
+        fila(-1);
+        accion("utilidad");
+        escribir(dialogo(DUtilidadGeneral.class), "25");
+        precio(0, "72.50");
+        precio(1, "72.50");
+        cerrar();
+    }
+
+    /** 3 x 116 + 43.50 = 391.50 a 350: el descuento general deja 349.99 y el centavo va a un precio. */
+    @Test
+    public void cambiarTotalAlcanzaElTotal() throws Exception {
+        nueva("PRCTOT1", "PRCTOT2");
+        clave("2*PRCTOT1");
+        assertTrue(Componentes.esperar(() -> panel.getTotal().compareTo(new BigDecimal("391.50")) == 0));
+        accion("cambiarTotal");
+        escribir(dialogo(DTotal.class), "350");
+        assertTrue(Componentes.esperar(() -> panel.getTotal().compareTo(new BigDecimal("350.00")) == 0));
+        cerrar();
+    }
+}
