@@ -79,13 +79,14 @@ CREATE TABLE unidad (
 );
 
 -- Articulos: precio1 a precio4 sin impuestos; mayoreo1 a mayoreo4, cantidades desde las que
--- aplica cada precio; los eliminados no salen en las busquedas normales
+-- aplica cada precio; los eliminados no salen en las busquedas normales. Todo articulo tiene
+-- categoria (el panel lee su departamento); sin ella va a la general, la 1
 CREATE TABLE articulo (
     art_id INT AUTO_INCREMENT PRIMARY KEY,
     clave VARCHAR(40) NOT NULL,
     descripcion VARCHAR(255) NOT NULL,
     tipo INT NOT NULL DEFAULT 0,
-    cat_id INT NULL,
+    cat_id INT NOT NULL DEFAULT 1,
     uni_id INT NULL,
     precio1 DECIMAL(16,6) NOT NULL DEFAULT 0,
     precio2 DECIMAL(16,6) NOT NULL DEFAULT 0,

@@ -83,6 +83,10 @@ INSERT INTO cliente (cli_id, nombre, representante, rfc, precio) VALUES
 INSERT INTO empresa (emp_id, nombre, rfc, direccion, telefono, logo) VALUES
 (1, 'Mi Tienda', 'XAXX010101000', 'Conocido', '', @png);
 
+-- Categoria general, la de los articulos que no dicen otra (el rapido, el de redondeo)
+INSERT INTO departamento (dep_id, nombre) VALUES (1, 'GENERAL');
+INSERT INTO categoria (cat_id, nombre, dep_id) VALUES (1, 'GENERAL', 1);
+
 -- Articulo de ajuste por redondeo: eliminado, para que no salga en las busquedas
 INSERT INTO articulo (art_id, clave, descripcion, eliminado) VALUES
 (1, 'AJXRED1', 'AJUSTE POR REDONDEO', TRUE);

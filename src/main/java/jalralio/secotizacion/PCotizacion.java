@@ -5181,6 +5181,8 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
             ac.setImporteCon(ac.getPrecioCon().multiply(ac.getCantidad()));
         });
         // Runs before calcularTotales so that the totals use any prices the wholesale check sets.
+        // The units are recounted first: the global tiers read the new quantities.
+        contarUnidadesPeso((VentaConf) this.ventaConfController.find(1));
         verificarMayoreoGlobal((VentaConf) this.ventaConfController.find(1));
         calcularTotales();
         List<ArticuloCotizacion> lDet = new ArrayList<ArticuloCotizacion>();
