@@ -6174,7 +6174,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 
                     @Override
                     public void actualizarArticulo(Articulo articulo) {
-                        tCotizacion.repaint();
+                        new ImagenArticuloListener(PCotizacion.this).setArticulo(articulo);
                     }
                 });
             }
@@ -6184,7 +6184,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
                 dPImg = new DPreArtImagen(getMainFrame(), true, getEntityManagerFactory(), new UpdatePreArticulo() {
                     @Override
                     public void actualizarPreArticulo(jalralio.smodulos.jpa.PreArticulo preArticulo) {
-                        tCotizacion.repaint();
+                        new PreArticuloListener(PCotizacion.this).setPreArticuloAuxiliar(new PreArticuloAuxiliar(preArticulo));
                     }
                 });
             }
