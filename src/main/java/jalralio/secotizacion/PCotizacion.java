@@ -6181,7 +6181,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 
                     @Override
                     public void actualizarArticulo(Articulo articulo) {
-                        tCotizacion.repaint();
+                        new ImagenArticuloListener(PCotizacion.this).setArticulo(articulo);
                     }
                 });
             }
@@ -6191,7 +6191,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
                 dPImg = new DPreArtImagen(getMainFrame(), true, getEntityManagerFactory(), new UpdatePreArticulo() {
                     @Override
                     public void actualizarPreArticulo(jalralio.smodulos.jpa.PreArticulo preArticulo) {
-                        tCotizacion.repaint();
+                        new PreArticuloListener(PCotizacion.this).setPreArticuloAuxiliar(new PreArticuloAuxiliar(preArticulo));
                     }
                 });
             }
