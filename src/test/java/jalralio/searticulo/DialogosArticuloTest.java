@@ -18,7 +18,6 @@ import java.util.stream.Collectors;
 import javax.imageio.ImageIO;
 import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
-import javax.persistence.Query;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
@@ -30,6 +29,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import jalralio.secotizacion.Programa;
 import jalralio.selemento.Configuracion;
 import jalralio.smodulos.ArticuloAuxiliar;
 import jalralio.smodulos.PreArticuloAuxiliar;
@@ -203,22 +203,8 @@ public class DialogosArticuloTest {
         }
     }
 
-    // Ejecuta el INSERT y regresa el id que genero
     private static long insertar(String sql, Object... valores) {
-        EntityManager em = emf.createEntityManager();
-        try {
-            em.getTransaction().begin();
-            Query q = em.createNativeQuery(sql);
-            for (int i = 0; i < valores.length; i++) {
-                q.setParameter(i + 1, valores[i]);
-            }
-            q.executeUpdate();
-            long id = ((Number) em.createNativeQuery("SELECT LAST_INSERT_ID()").getSingleResult()).longValue();
-            em.getTransaction().commit();
-            return id;
-        } finally {
-            em.close();
-        }
+        return Programa.insertar(emf, sql, valores);
     }
 
     private static <T> T enEdt(Callable<T> c) throws Exception {

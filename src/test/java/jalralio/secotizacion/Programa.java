@@ -155,6 +155,10 @@ public final class Programa {
 
     /** Ejecuta el INSERT y regresa el id que genero. */
     public static long insertar(String sql, Object... valores) {
+        return insertar(emf, sql, valores);
+    }
+
+    public static long insertar(EntityManagerFactory emf, String sql, Object... valores) {
         EntityManager em = emf.createEntityManager();
         try {
             em.getTransaction().begin();

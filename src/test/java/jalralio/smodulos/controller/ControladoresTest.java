@@ -13,11 +13,11 @@ import java.util.List;
 import java.util.stream.Collectors;
 import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
-import javax.persistence.Query;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import jalralio.secotizacion.Programa;
 import jalralio.selemento.Configuracion;
 import jalralio.smodulos.HistorialAuxiliar;
 import jalralio.smodulos.jpa.Articulo;
@@ -49,22 +49,8 @@ public class ControladoresTest {
         return controlador;
     }
 
-    // Ejecuta el INSERT y regresa el id que genero
     private static long insertar(String sql, Object... valores) {
-        EntityManager em = emf.createEntityManager();
-        try {
-            em.getTransaction().begin();
-            Query q = em.createNativeQuery(sql);
-            for (int i = 0; i < valores.length; i++) {
-                q.setParameter(i + 1, valores[i]);
-            }
-            q.executeUpdate();
-            long id = ((Number) em.createNativeQuery("SELECT LAST_INSERT_ID()").getSingleResult()).longValue();
-            em.getTransaction().commit();
-            return id;
-        } finally {
-            em.close();
-        }
+        return Programa.insertar(emf, sql, valores);
     }
 
     // Una cotizacion del cliente en esa moneda, de hace tantos dias
