@@ -14,14 +14,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
-import javax.persistence.EntityManager;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTable;
-import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import org.jdesktop.application.Action;
 import org.jdesktop.swingx.JXDatePicker;
@@ -29,9 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import jalralio.secotizacion.comp.JToggleButtonC;
-import jalralio.smodulos.HistorialAuxiliar;
 import jalralio.smodulos.jpa.Cotizacion;
-import jalralio.smodulos.jpa.Usuario;
 import jalralio.sutil.Componentes;
 
 /**
@@ -48,25 +44,11 @@ public class AperturaTest {
         arrancar();
         entrar(1);
         while (!panel.getListaCotizaciones().isEmpty()) {
-            cerrarActual();
+            cerrar();
         }
         venOtro = insertar("INSERT INTO vendedor (nombre, alias) VALUES ('Vendedor JA', 'JAV')");
         otro = insertar("INSERT INTO usuario (usu_login, usu_nombre, usu_password, ven_id) VALUES ('ja_otro', 'Otro JA', SHA2('x', 256), ?)", venOtro);
         insertar("INSERT INTO permiso VALUES (?, ?, 'nuevo')", otro, CLASE);
-    }
-
-    static void cerrarActual() throws Exception {
-        int n = panel.getListaCotizaciones().size();
-        accion("cerrar");
-        responder(JOptionPane.YES_OPTION);
-        assertTrue(Componentes.esperar(() -> panel.getListaCotizaciones().size() == n - 1));
-    }
-
-    static Cotizacion nueva() throws Exception {
-        int n = panel.getListaCotizaciones().size();
-        accion("nuevo");
-        assertTrue(Componentes.esperar(() -> panel.getListaCotizaciones().size() == n + 1));
-        return panel.getCotizacion();
     }
 
     /** Espera que el panel muestre la cotizacion con un solo renglon de esa cantidad. */
@@ -78,20 +60,6 @@ public class AperturaTest {
     static JToggleButtonC boton(Cotizacion c) throws Exception {
         return (JToggleButtonC) Arrays.stream(((JPanel) campo(panel, "pCot")).getComponents())
                 .filter(b -> ((JToggleButtonC) b).getCotizacion() == c).findFirst().orElse(null);
-    }
-
-    static List<?> consulta(String sql, Object valor) {
-        EntityManager em = emf.createEntityManager();
-        List<?> r = em.createNativeQuery(sql).setParameter(1, valor).getResultList();
-        em.close();
-        return r;
-    }
-
-    static void entrar(long usuId) throws Exception {
-        EntityManager em = emf.createEntityManager();
-        Usuario u = em.find(Usuario.class, (int) usuId);
-        em.close();
-        SwingUtilities.invokeAndWait(() -> HistorialAuxiliar.setUsuario(u));
     }
 
     @Test
@@ -144,11 +112,11 @@ public class AperturaTest {
         accion("cerrar");
         assertTrue(responder(JOptionPane.NO_OPTION).contains(" " + b.getCotId() + " "));
         assertTrue(edt(() -> panel.getListaCotizaciones().contains(b) && boton(b) != null));
-        cerrarActual();
+        cerrar();
         assertTrue(boton(b) == null && !panel.getListaCotizaciones().contains(b));
         muestra(a, 1);
         while (!panel.getListaCotizaciones().isEmpty()) {
-            cerrarActual();
+            cerrar();
         }
     }
 
@@ -157,14 +125,6 @@ public class AperturaTest {
         List<Long> esperados = List.of(ids);
         assertTrue(esperados.toString(), Componentes.esperar(() -> esperados.equals(d.getCotizacionController()
                 .getListaElementos().stream().map(Cotizacion::getCotId).collect(Collectors.toList()))));
-    }
-
-    static void escribir(Object campo, String texto) throws Exception {
-        JTextField tf = (JTextField) campo;
-        SwingUtilities.invokeLater(() -> {
-            tf.setText(texto);
-            tf.postActionEvent();
-        });
     }
 
     static void moneda(DSelCotizacion d, String abr) throws Exception {
@@ -180,7 +140,7 @@ public class AperturaTest {
         Cotizacion a = nueva();
         clave("2*JAA1");
         muestra(a, 2);
-        cerrarActual();
+        cerrar();
         long ida = a.getCotId();
         insertar("UPDATE cotizacion SET cli_id = ? WHERE cot_id = ?", cli, ida);
         String alta = "INSERT INTO cotizacion (fecha, cli_id, usu_id, mon_id, monAbr) VALUES (?, ?, 1, ?, ?)";
@@ -241,7 +201,7 @@ public class AperturaTest {
         }
         assertEquals(1, (int) panel.getVendedor().getVenId());
         while (!panel.getListaCotizaciones().isEmpty()) {
-            cerrarActual();
+            cerrar();
         }
     }
 }

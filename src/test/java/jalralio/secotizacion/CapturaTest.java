@@ -19,7 +19,6 @@ import javax.persistence.EntityManager;
 import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -61,7 +60,7 @@ public class CapturaTest {
         elegir(d, "73102");
         clave("2173102580000");
         renglones("73101 6.5, 73102 6");
-        cerrar(c);
+        cerrar();
     }
 
     /** Busqueda al nivel de precio del cliente, prearticulo y articulo rapido. */
@@ -107,7 +106,7 @@ public class CapturaTest {
                 .setParameter(1, panel.listaDetalle.get(2).getArticulo().getArtId()).getSingleResult();
         em.close();
         assertEquals(0, new BigDecimal("50").compareTo((BigDecimal) precio1));
-        cerrar(c);
+        cerrar();
     }
 
     /** Compatibles y tags desde el menu de un renglon, y el contenido de un paquete en la columna P. */
@@ -143,7 +142,7 @@ public class CapturaTest {
         assertEquals("1: 3 CAPV2", edt(() -> tp.getRowCount() + ": "
                 + ((BigDecimal) tp.getValueAt(0, 0)).stripTrailingZeros() + " " + tp.getValueAt(0, 1)));
         cerrarDialogo(m);
-        cerrar(c);
+        cerrar();
     }
 
     /** Cantidad del renglon y de todos, teclas + y -, y Alt+flechas que mueven el renglon. */
@@ -177,27 +176,12 @@ public class CapturaTest {
         tecla(tabla, 2, InputEvent.ALT_DOWN_MASK, KeyEvent.VK_UP, KeyEvent.CHAR_UNDEFINED);
         renglones("CAPC2 2, CAPC3 3, CAPC1 5");
         assertEquals(0, new BigDecimal("121.80").compareTo(panel.getTotal()));
-        cerrar(c);
+        cerrar();
         EntityManager em = emf.createEntityManager();
         List<?> orden = em.createNativeQuery("SELECT clave FROM detalleCot WHERE cot_id = ? ORDER BY orden")
                 .setParameter(1, c.getCotId()).getResultList();
         em.close();
         assertEquals("[CAPC2, CAPC3, CAPC1]", orden.toString());
-    }
-
-    /** Una cotizacion nueva, ya abierta. */
-    static Cotizacion nueva() throws Exception {
-        Cotizacion antes = panel.getCotizacion();
-        accion("nuevo");
-        assertTrue(Componentes.esperar(() -> panel.getCotizacion() != null && panel.getCotizacion() != antes));
-        return panel.getCotizacion();
-    }
-
-    /** Cierra la cotizacion abierta, contestando que si. */
-    static void cerrar(Cotizacion c) throws Exception {
-        accion("cerrar");
-        responder(JOptionPane.YES_OPTION);
-        assertTrue(Componentes.esperar(() -> !panel.getListaCotizaciones().contains(c)));
     }
 
     /** Espera los renglones, "clave cantidad" separados por coma, en ese orden. */
@@ -220,14 +204,6 @@ public class CapturaTest {
     private static String renglones() {
         return panel.listaDetalle.stream().map(ac -> ac.getClave() + " " + ac.getCantidad().stripTrailingZeros().toPlainString())
                 .collect(Collectors.joining(", "));
-    }
-
-    /** Escribe el texto en el campo y da Enter, sin esperar a que termine. */
-    static void escribir(JTextField tf, String texto) {
-        SwingUtilities.invokeLater(() -> {
-            tf.setText(texto);
-            tf.postActionEvent();
-        });
     }
 
     /** Escoge el renglon de esa clave (primera columna) en el dialogo de busqueda. */

@@ -60,16 +60,6 @@ public class DocumentosTest {
         cerrarTodas();
     }
 
-    static void cerrarTodas() throws Exception {
-        List<?> abiertas = (List<?>) campo(panel, "listaCotizaciones");
-        while (!abiertas.isEmpty()) {
-            int n = abiertas.size();
-            accion("cerrar");
-            responder(JOptionPane.YES_OPTION);
-            assertTrue(Componentes.esperar(() -> abiertas.size() < n));
-        }
-    }
-
     /** Guarda un impuesto por cada impuesto activo, el cargo por redondeo con su IVA y el historial. */
     @Test
     public void guardarConImpuestosRedondeoEHistorial() throws Exception {
@@ -207,9 +197,7 @@ public class DocumentosTest {
     /** Una cotizacion nueva con esa cantidad de un articulo nuevo. */
     static void nueva(String clave, String descripcion, String precio, int cantidad) throws Exception {
         articulo(clave, descripcion, precio);
-        Object antes = panel.getCotizacion();
-        accion("nuevo");
-        assertTrue(Componentes.esperar(() -> panel.getCotizacion() != null && panel.getCotizacion() != antes));
+        Programa.nueva();
         clave(cantidad + "*" + clave);
         assertTrue(Componentes.esperar(() -> panel.listaDetalle.size() == 1));
     }
@@ -223,19 +211,6 @@ public class DocumentosTest {
         accion("formato");
         SwingUtilities.invokeLater(boton(dialogo(DFormato.class), boton)::doClick);
         assertTrue(Componentes.esperar(() -> boton.endsWith(panel.getFormato())));
-    }
-
-    static List<?> consulta(String sql, Object... valores) {
-        javax.persistence.EntityManager em = emf.createEntityManager();
-        try {
-            javax.persistence.Query q = em.createNativeQuery(sql);
-            for (int i = 0; i < valores.length; i++) {
-                q.setParameter(i + 1, valores[i]);
-            }
-            return q.getResultList().stream().map(f -> f instanceof Object[] ? java.util.Arrays.asList((Object[]) f) : f).toList();
-        } finally {
-            em.close();
-        }
     }
 
     /** El XML del .xlsx, o "" mientras no este completo. */

@@ -71,9 +71,7 @@ public class EdicionTest {
 
     /** Una cotizacion nueva con un renglon por clave. */
     static Long nueva(String... claves) throws Exception {
-        Object antes = panel.getCotizacion();
-        accion("nuevo");
-        assertTrue(Componentes.esperar(() -> panel.getCotizacion() != null && panel.getCotizacion() != antes));
+        Programa.nueva();
         for (String c : claves) {
             articulo(c);
             int n = panel.listaDetalle.size() + 1;
@@ -81,11 +79,6 @@ public class EdicionTest {
             assertTrue(Componentes.esperar(() -> panel.listaDetalle.size() == n));
         }
         return panel.getCotizacion().getCotId();
-    }
-
-    static void cerrar() throws Exception {
-        accion("cerrar");
-        responder(JOptionPane.YES_OPTION);
     }
 
     /** Escoge el renglon; -1, ninguno. */

@@ -10,7 +10,6 @@ import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.math.BigDecimal;
 import java.util.Arrays;
-import javax.persistence.EntityManager;
 import javax.swing.AbstractButton;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -25,8 +24,6 @@ import org.junit.Test;
 import jalralio.secliente.DDatosCliente;
 import jalralio.sevendedores.DSelVendedor;
 import jalralio.seusuario.DUsuAutenticar;
-import jalralio.smodulos.HistorialAuxiliar;
-import jalralio.smodulos.jpa.Usuario;
 import jalralio.sutil.Componentes;
 
 /**
@@ -134,18 +131,9 @@ public class PreciosTest {
 
     // --- Ayudas ---
 
-    static void entrar(long usuId) throws Exception {
-        EntityManager em = emf.createEntityManager();
-        Usuario u = em.find(Usuario.class, (int) usuId);
-        em.close();
-        edt(() -> { HistorialAuxiliar.setUsuario(u); return null; });
-    }
-
     /** Una cotizacion nueva con uno de cada articulo (precios 1 a 3: 100, 90 y 80, o 37.50 el PRCTOT2; compra 50). */
     static void nueva(String... claves) throws Exception {
-        Object antes = panel.getCotizacion();
-        accion("nuevo");
-        assertTrue(Componentes.esperar(() -> panel.getCotizacion() != null && panel.getCotizacion() != antes));
+        Programa.nueva();
         for (int i = 0; i < claves.length; i++) {
             long id = articulo(claves[i], claves[i], claves[i].equals("PRCTOT2") ? "37.5" : "100");
             insertar("UPDATE articulo SET cat_id = ?, preCompraProm = precioCompra, precio2 = IF(precio1 = 100, 90, precio1),"
@@ -154,13 +142,6 @@ public class PreciosTest {
             int n = i + 1;
             assertTrue(Componentes.esperar(() -> panel.listaDetalle.size() == n));
         }
-    }
-
-    static void cerrar() throws Exception {
-        Object c = panel.getCotizacion();
-        accion("cerrar");
-        responder(JOptionPane.YES_OPTION);
-        assertTrue(Componentes.esperar(() -> panel.getCotizacion() != c));
     }
 
     /** Elige el renglon de la tabla, o ninguno con -1. */
@@ -183,15 +164,6 @@ public class PreciosTest {
 
     static void clic(Container c, String boton) {
         SwingUtilities.invokeLater(boton(c, boton)::doClick);
-    }
-
-    /** Escribe en el campo (o en el primero del contenedor) y da Enter. */
-    static void escribir(Container c, String texto) {
-        JTextField tf = c instanceof JTextField ? (JTextField) c : Componentes.buscar(c, JTextField.class);
-        SwingUtilities.invokeLater(() -> {
-            tf.setText(texto);
-            tf.postActionEvent();
-        });
     }
 
     /** Contesta el DUsuAutenticar que se abre. */

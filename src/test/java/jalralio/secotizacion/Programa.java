@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 import javax.persistence.EntityManager;
@@ -20,6 +22,9 @@ import javax.swing.SwingUtilities;
 
 import jalralio.selemento.Inicio;
 import jalralio.selemento.LazyElement;
+import jalralio.smodulos.HistorialAuxiliar;
+import jalralio.smodulos.jpa.Cotizacion;
+import jalralio.smodulos.jpa.Usuario;
 import jalralio.sutil.Componentes;
 
 /**
@@ -182,5 +187,59 @@ public final class Programa {
                 + " VALUES (?, ?, ?, ?, ?, ?, ?, ?)", clave, descripcion, uni, precio1, precio1, precio1, precio1, "50");
         insertar("INSERT INTO articuloImpuesto (art_id, imp_id) VALUES (?, 1)", id);
         return id;
+    }
+
+    /** Abre una cotizacion nueva y la regresa. */
+    public static Cotizacion nueva() throws Exception {
+        int n = panel.getListaCotizaciones().size();
+        Cotizacion antes = panel.getCotizacion();
+        accion("nuevo");
+        assertTrue(Componentes.esperar(() -> panel.getListaCotizaciones().size() == n + 1 && panel.getCotizacion() != antes));
+        return panel.getCotizacion();
+    }
+
+    /** Cierra la cotizacion que se muestra, contestando que si. */
+    public static void cerrar() throws Exception {
+        int n = panel.getListaCotizaciones().size();
+        accion("cerrar");
+        responder(JOptionPane.YES_OPTION);
+        assertTrue(Componentes.esperar(() -> panel.getListaCotizaciones().size() == n - 1));
+    }
+
+    public static void cerrarTodas() throws Exception {
+        while (!edt(() -> panel.getListaCotizaciones().isEmpty())) {
+            cerrar();
+        }
+    }
+
+    /** Entra al sistema con ese usuario, como lo avisa el host a sus paneles. */
+    public static void entrar(long usuId) throws Exception {
+        EntityManager em = emf.createEntityManager();
+        Usuario u = em.find(Usuario.class, (int) usuId);
+        em.close();
+        SwingUtilities.invokeAndWait(() -> HistorialAuxiliar.setUsuario(u));
+    }
+
+    /** Los renglones de la consulta; los de varias columnas, como listas. */
+    public static List<?> consulta(String sql, Object... valores) {
+        EntityManager em = emf.createEntityManager();
+        try {
+            Query q = em.createNativeQuery(sql);
+            for (int i = 0; i < valores.length; i++) {
+                q.setParameter(i + 1, valores[i]);
+            }
+            return ((List<?>) q.getResultList()).stream().map(f -> f instanceof Object[] ? Arrays.asList((Object[]) f) : f).toList();
+        } finally {
+            em.close();
+        }
+    }
+
+    /** Escribe en el campo (o en el primero del contenedor) y da Enter, sin esperar a que termine. */
+    public static void escribir(Object c, String texto) {
+        JTextField tf = c instanceof JTextField ? (JTextField) c : Componentes.buscar((Container) c, JTextField.class);
+        SwingUtilities.invokeLater(() -> {
+            tf.setText(texto);
+            tf.postActionEvent();
+        });
     }
 }

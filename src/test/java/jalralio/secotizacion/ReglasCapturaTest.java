@@ -31,7 +31,7 @@ public class ReglasCapturaTest {
             Cotizacion c = nueva();
             clave("2012507310317");
             renglones("731031 1.25");
-            cerrar(c);
+            cerrar();
         } finally {
             PPerifericos.codBas0 = antes;
         }
@@ -59,7 +59,7 @@ public class ReglasCapturaTest {
                 clave(paso[0]);
                 precios(paso[1]);
             }
-            cerrar(c);
+            cerrar();
 
             insertar("UPDATE ventaConf SET mayoreo = FALSE, mayoreoGlobal = TRUE, mayoreo1 = 1, mayoreo2 = 5,"
                     + " mayoreo3 = 10, mayoreo4 = 0 WHERE vco_id = 1");
@@ -73,7 +73,7 @@ public class ReglasCapturaTest {
             escribir(dialogo(DCantidadGeneral.class).tfValor, "30");
             SwingUtilities.invokeLater(boton(dialogo(DConfirmarCambioCantidad.class), "Aceptar")::doClick);
             precios("92.80 9.28");
-            cerrar(c);
+            cerrar();
         } finally {
             insertar("UPDATE ventaConf SET mayoreo = FALSE, mayoreoGlobal = FALSE, mayoreo1 = 0, mayoreo2 = 0,"
                     + " mayoreo3 = 0, mayoreo4 = 0 WHERE vco_id = 1");
