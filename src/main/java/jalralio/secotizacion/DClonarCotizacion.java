@@ -1,18 +1,10 @@
 package jalralio.secotizacion;
 
-import java.awt.BorderLayout;
-import java.awt.Color;
-import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.util.ArrayList;
 import java.util.Date;
 
 import javax.persistence.EntityManagerFactory;
-import javax.swing.BorderFactory;
-import javax.swing.JButton;
-import javax.swing.JDialog;
-import javax.swing.JLabel;
-import javax.swing.JPanel;
 
 import jalralio.smodulos.ArticuloCotizacion;
 import jalralio.smodulos.HistorialAuxiliar;
@@ -23,37 +15,31 @@ import jalralio.smodulos.jpa.DetalleCotPK;
 import jalralio.smodulos.jpa.DetalleCotPre;
 import jalralio.smodulos.jpa.DetalleCotPrePK;
 import jalralio.smodulos.util.Propiedades;
-import jalralio.sutil.Dialogo;
 
 /**
  * Dialogo que copia la cotizacion abierta, con los renglones que muestra el panel, en una
  * cotizacion nueva guardada (fecha de hoy, usuario que entro, con su historial de alta) y la abre
  * con abrirCotizacion.
  */
-public final class DClonarCotizacion extends JDialog {
+public final class DClonarCotizacion extends DConfirmar {
 
     private final PCotizacion pCotizacion;
     private final CotizacionController cotizacionController = new CotizacionController();
     private Cotizacion cotizacion;
-    private final JLabel lMensaje = new JLabel();
 
     public DClonarCotizacion(Frame parent, boolean modal, PCotizacion pc, EntityManagerFactory emf) {
-        super(parent, modal);
-        Dialogo.addEscapeListener(this);
+        super(parent, modal, "Clonar", "Clonar", "Cancelar");
         this.pCotizacion = pc;
         cotizacionController.setEntityManagerFactory(emf);
-        initComponents();
     }
 
     public void abrir(Cotizacion cot) {
         this.cotizacion = cot;
-        lMensaje.setText("¿Clonar la " + Propiedades.properties.COTIZACION.getSingular() + " No. " + cot.getCotId() + "?");
-        pack();
-        setLocationRelativeTo(getParent());
-        setVisible(true);
+        mostrar("¿Clonar la " + Propiedades.properties.COTIZACION.getSingular() + " No. " + cot.getCotId() + "?");
     }
 
-    public void clonar() {
+    @Override
+    protected void aceptar() {
         Cotizacion o = cotizacion;
         Cotizacion c = new Cotizacion(null, new Date(), o.getHeader(), o.getFooter(), o.getTotal(), o.getMonAbr(), o.getMonTipoCambio(), 1, o.getMosImg(), o.getMosCar(), o.getDesglosado(), o.getMosDescuento(), o.getMosPeso(), o.getMosClave(), o.getMosFirma(), o.getLeyendaImpuestos(), o.getMosParidad());
         c.setCliente(o.getCliente());
@@ -95,29 +81,5 @@ public final class DClonarCotizacion extends JDialog {
         cotizacionController.guardar(c);
         setVisible(false);
         pCotizacion.abrirCotizacion(c);
-    }
-
-    private void initComponents() {
-        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
-        setTitle("Clonar");
-        setResizable(false);
-        JButton bClonar = new JButton("Clonar");
-        bClonar.setName("bClonar"); // NOI18N
-        bClonar.addActionListener(evt -> clonar());
-        JButton bCancelar = new JButton("Cancelar");
-        bCancelar.setName("bCancelar"); // NOI18N
-        bCancelar.addActionListener(evt -> dispose());
-        JPanel pBotones = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        pBotones.setOpaque(false);
-        pBotones.add(bClonar);
-        pBotones.add(bCancelar);
-
-        JPanel pCont = new JPanel(new BorderLayout(6, 6));
-        pCont.setBackground(Color.WHITE);
-        pCont.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
-        pCont.add(lMensaje, BorderLayout.CENTER);
-        pCont.add(pBotones, BorderLayout.SOUTH);
-        setContentPane(pCont);
-        getRootPane().setDefaultButton(bClonar);
     }
 }
