@@ -1588,6 +1588,9 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
       if(!cotizacionAbierta()){
          return;
       }
+      // The clicked button's quotation is shown first, as a click on it does, so the report is
+      // built from that quotation and its own figures.
+      btc.doClick();
       // Save first, because the report reads the quote through a new EntityManager.
       guardarCotizacion();
       // If the mail window is already open, attach the PDF to it; otherwise run the email action
@@ -2048,12 +2051,10 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
                                     System.out.println("ICal: " + iCal);
                                     ci.setTotal(ci.getTotal().add(calc.calcularImpuestoSin(preSin, (ci.getImpuesto()))));
                                     System.out.println("ITOTAL: " + ci.getTotal());
+                                    // impuestos keeps the sum of the loop above plus this share;
+                                    // the share changes no monTotal.
                                     if (monedaCot.getMonId() == 1) {
-                                        impuestos = BigDecimal.ZERO;
-                                        impuestos = impuestos.add(ci.getTotal());
-                                    } else {
-                                        impuestos = BigDecimal.ZERO;
-                                        impuestos = impuestos.add(ci.getMonTotal());
+                                        impuestos = impuestos.add(calc.calcularImpuestoSin(preSin, (ci.getImpuesto())));
                                     }
                                     ci.setSubtotal(ci.getSubtotal().add(preSin));
                                 }
@@ -2069,7 +2070,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
                                     if (ci.getImpuesto().equals(imp)) {
                                         ci.setTotal(ci.getTotal().add(dif.subtract((preSin.add(iCal))).setScale(2, RoundingMode.HALF_UP)));
                                         if (monedaCot.getMonId() == 1) {
-                                            impuestos = ci.getTotal();
+                                            impuestos = impuestos.add(dif.subtract((preSin.add(iCal))).setScale(2, RoundingMode.HALF_UP));
                                         }
                                         System.out.println("Add Ajuste IMP: Tot." + ci.getMonTotal() + " Dif:" + dif.subtract((preSin.add(iCal))));
                                     }
@@ -4232,7 +4233,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 			GlassPaneWorker worker = new GlassPaneWorker(){
 				@Override
 				protected Object doInBackground() throws Exception{
-					cambiarTotal();
+					SwingUtilities.invokeAndWait(PCotizacion.this::cambiarTotal);
 					return null;
 				}
 			};
@@ -5601,7 +5602,9 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
             return;
         }
 
-        // Printing runs on its own thread so the panel stays responsive. No save comes before it.
+        // The quotation is saved first, as in previa, so the taxes printed are its own. Printing
+        // runs on its own thread so the panel stays responsive.
+        panel.guardarCotizacion();
         new Thread(new ImpresionRunnable(panel)).start();
     }
 

@@ -2,11 +2,17 @@ package jalralio.secotizacion;
 
 import static jalralio.secotizacion.PreciosTest.*;
 import static jalralio.secotizacion.Programa.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.math.BigDecimal;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import javax.swing.JLabel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -81,7 +87,10 @@ public class DescuentosTest {
         cerrar();
     }
 
-    /** 3 x 116 + 43.50 = 391.50 a 350: el descuento general deja 349.99 y el centavo va a un precio. */
+    /**
+     * 3 x 116 + 43.50 = 391.50 a 350: el descuento general deja 349.99 y el centavo va a un precio.
+     * Un clic en el total lo cambia igual, sin errores en el hilo de eventos.
+     */
     @Test
     public void cambiarTotalAlcanzaElTotal() throws Exception {
         nueva("PRCTOT1", "PRCTOT2");
@@ -90,6 +99,19 @@ public class DescuentosTest {
         accion("cambiarTotal");
         escribir(dialogo(DTotal.class), "350");
         assertTrue(Componentes.esperar(() -> panel.getTotal().compareTo(new BigDecimal("350.00")) == 0));
+        List<Throwable> errores = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler anterior = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> errores.add(e));
+        try {
+            JLabel total = (JLabel) campo(panel, "lTotal");
+            SwingUtilities.invokeLater(() -> total.dispatchEvent(new MouseEvent(total, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 1, false)));
+            escribir(dialogo(DTotal.class), "280");
+            assertTrue(Componentes.esperar(() -> panel.getTotal().compareTo(new BigDecimal("280.00")) == 0));
+            edt(() -> { panel.paintImmediately(panel.getBounds()); return null; });
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(anterior);
+        }
+        assertEquals("[]", errores.toString());
         cerrar();
     }
 }

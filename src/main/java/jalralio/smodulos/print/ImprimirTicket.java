@@ -23,10 +23,12 @@ import javax.print.attribute.HashPrintRequestAttributeSet;
 import javax.print.attribute.standard.Copies;
 
 import jalralio.smodulos.ArticuloCotizacion;
+import jalralio.smodulos.controller.CotizacionController;
 import jalralio.smodulos.controller.VentaConfController;
 import jalralio.smodulos.jpa.Cliente;
 import jalralio.smodulos.jpa.Cotizacion;
 import jalralio.smodulos.jpa.CotizacionImp;
+import jalralio.smodulos.jpa.DetalleCot;
 import jalralio.smodulos.jpa.Empresa;
 import jalralio.smodulos.jpa.Usuario;
 import jalralio.smodulos.util.Propiedades;
@@ -41,18 +43,20 @@ public class ImprimirTicket {
     // Texto en la tabla de caracteres 850 (ESC t 2), la de los acentos y la ñ
     public static final Charset CP850 = Charset.forName("IBM850");
     private final VentaConfController ventaConfController = new VentaConfController();
+    private final CotizacionController cotizacionController = new CotizacionController();
     private ByteArrayOutputStream ticket;
     // Caracteres por renglon
     private int ancho;
 
     public ImprimirTicket(EntityManagerFactory emf) {
         ventaConfController.setEntityManagerFactory(emf);
+        cotizacionController.setEntityManagerFactory(emf);
     }
 
     /**
      * Imprime copias del ticket de la cotizacion cotId en ps (sin servicio, no se imprime). Los
-     * renglones y totales van en la moneda de la cotizacion: sin impuestos y con su desglose si la
-     * cotizacion es desglosada, con impuestos si no. impMarca pone el logo de la empresa e impLogo
+     * renglones, el de ajuste por redondeo que tenga guardado y los totales van en la moneda de la
+     * cotizacion: sin impuestos y con su desglose si la cotizacion es desglosada, con impuestos si no. impMarca pone el logo de la empresa e impLogo
      * la imagen mark al inicio; firmaUsuario, una linea de firma con el nombre del usuario si
      * nombreUsuarioFirma. Hay un solo formato (formato 0) y el ticket va siempre en crudo
      * (ESC/POS), aun sin protocoloTradicional.
@@ -90,25 +94,42 @@ public class ImprimirTicket {
         texto("Atendió: " + usu.getNombre());
         texto(cot.getHeader());
         texto("-".repeat(ancho));
+        // En pesos (moneda 1) los importes son los de pesos; los mon* solo valen en otra moneda
+        boolean pesos = cot.getMoneda().getMonId() == 1;
+        BigDecimal total = pesos ? cot.getTotal() : cot.getMonTotal();
+        // Lo que los renglones y los impuestos no alcanzan del total es el renglon de redondeo
+        BigDecimal redondeo = total;
+        if (desglosado) {
+            for (CotizacionImp ci : cot.getCotizacionImpList()) {
+                redondeo = redondeo.subtract(impuesto(ci, pesos));
+            }
+        }
         for (ArticuloCotizacion ac : listArtCot) {
+            BigDecimal importe = desglosado ? (pesos ? ac.getImporteSin() : ac.getMonImporteSin()) : (pesos ? ac.getImporteCon() : ac.getMonImporteCon());
+            redondeo = redondeo.subtract(importe);
             texto(ac.getDescripcion());
-            renglon("  " + ac.getCantidad().stripTrailingZeros().toPlainString() + " x " + df.format(desglosado ? ac.getMonPrecioSin() : ac.getMonPrecioCon()),
-                    df.format(desglosado ? ac.getMonImporteSin() : ac.getMonImporteCon()));
+            renglon("  " + ac.getCantidad().stripTrailingZeros().toPlainString() + " x " + df.format(desglosado ? (pesos ? ac.getPrecioSin() : ac.getMonPrecioSin()) : (pesos ? ac.getPrecioCon() : ac.getMonPrecioCon())),
+                    df.format(importe));
+        }
+        // El renglon de ajuste por redondeo (articulo 1) no esta en la lista: se guarda aparte
+        DetalleCot ajuste = cotizacionController.find(cotId).getDetalleCotList().stream().filter(dc -> dc.getArticulo().getArtId() == 1).findFirst().orElse(null);
+        if (ajuste != null) {
+            texto(ajuste.getDescripcion());
+            renglon("  1 x " + df.format(redondeo), df.format(redondeo));
         }
         texto("-".repeat(ancho));
-        renglon("Subtotal", df.format(cot.getMonSubtotal()));
-        if (cot.getMosDescuento() && cot.getMonDescuento().signum() != 0) {
-            renglon("Descuento", df.format(cot.getMonDescuento()));
+        renglon("Subtotal", df.format(pesos ? cot.getSubtotal() : cot.getMonSubtotal()));
+        BigDecimal descuento = pesos ? cot.getDescuento() : cot.getMonDescuento();
+        if (cot.getMosDescuento() && descuento.signum() != 0) {
+            renglon("Descuento", df.format(descuento));
         }
         if (desglosado) {
             for (CotizacionImp ci : cot.getCotizacionImpList()) {
-                // Los retenidos se restan; el importe en la moneda solo se guarda fuera de pesos
-                BigDecimal importe = ci.getMonTotal() != null ? ci.getMonTotal() : ci.getTotal();
-                renglon((ci.getTras() ? "" : "Ret. ") + ci.getImpuesto().getNombre(), df.format(ci.getTras() ? importe : importe.negate()));
+                renglon((ci.getTras() ? "" : "Ret. ") + ci.getImpuesto().getNombre(), df.format(impuesto(ci, pesos)));
             }
         }
         bytes(27, 69, 1);
-        renglon("TOTAL " + cot.getMonAbr(), df.format(cot.getMonTotal()));
+        renglon("TOTAL " + cot.getMonAbr(), df.format(total));
         bytes(27, 69, 0);
         texto(cot.getFooter());
         if (firmaUsuario) {
@@ -132,6 +153,12 @@ public class ImprimirTicket {
                 Logger.getLogger(ImprimirTicket.class.getName()).log(Level.SEVERE, null, ex);
             }
         }
+    }
+
+    /** El importe del impuesto en la moneda del ticket; los retenidos, negativos. */
+    private static BigDecimal impuesto(CotizacionImp ci, boolean pesos) {
+        BigDecimal importe = pesos ? ci.getTotal() : ci.getMonTotal();
+        return ci.getTras() ? importe : importe.negate();
     }
 
     private void bytes(int... b) {
