@@ -97,13 +97,15 @@ public class ImprimirTicket {
         // En pesos (moneda 1) los importes son los de pesos; los mon* solo valen en otra moneda
         boolean pesos = cot.getMoneda().getMonId() == 1;
         BigDecimal total = pesos ? cot.getTotal() : cot.getMonTotal();
-        // Lo que los renglones y los impuestos no alcanzan del total es el renglon de redondeo
-        BigDecimal redondeo = total;
+        // Lo que suman los renglones: el total sin los impuestos desglosados
+        BigDecimal neto = total;
         if (desglosado) {
             for (CotizacionImp ci : cot.getCotizacionImpList()) {
-                redondeo = redondeo.subtract(impuesto(ci, pesos));
+                neto = neto.subtract(impuesto(ci, pesos));
             }
         }
+        // Lo que los renglones no alcanzan es el renglon de redondeo
+        BigDecimal redondeo = neto;
         for (ArticuloCotizacion ac : listArtCot) {
             BigDecimal importe = desglosado ? (pesos ? ac.getImporteSin() : ac.getMonImporteSin()) : (pesos ? ac.getImporteCon() : ac.getMonImporteCon());
             redondeo = redondeo.subtract(importe);
@@ -118,10 +120,12 @@ public class ImprimirTicket {
             renglon("  1 x " + df.format(redondeo), df.format(redondeo));
         }
         texto("-".repeat(ancho));
-        renglon("Subtotal", df.format(pesos ? cot.getSubtotal() : cot.getMonSubtotal()));
+        BigDecimal subtotal = pesos ? cot.getSubtotal() : cot.getMonSubtotal();
+        renglon("Subtotal", df.format(subtotal));
         BigDecimal descuento = pesos ? cot.getDescuento() : cot.getMonDescuento();
         if (cot.getMosDescuento() && descuento.signum() != 0) {
-            renglon("Descuento", df.format(descuento));
+            // Desglosada, el descuento va sin impuestos, como en la hoja: del subtotal a los renglones
+            renglon("Descuento", df.format(desglosado ? subtotal.subtract(neto) : descuento));
         }
         if (desglosado) {
             for (CotizacionImp ci : cot.getCotizacionImpList()) {

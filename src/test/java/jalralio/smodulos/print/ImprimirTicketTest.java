@@ -34,8 +34,8 @@ public class ImprimirTicketTest {
 
     /**
      * Lo que llega a la impresora de tickets de una cotizacion desglosada lleva sus renglones sin
-     * impuestos, el subtotal, los impuestos (los retenidos restan), el total y al final el corte;
-     * en dolares, los importes en dolares.
+     * impuestos, el subtotal antes del descuento, el descuento sin impuestos, los impuestos (los
+     * retenidos restan), el total y al final el corte; en dolares, los importes en dolares.
      */
     @Test
     public void elTicketLlevaRenglonesYTotales() throws Exception {
@@ -48,7 +48,9 @@ public class ImprimirTicketTest {
         cot.setMoneda(em.find(Moneda.class, 2));
         cot.setMonAbr("USD");
         cot.setDesglosado(true);
-        cot.setMonSubtotal(new BigDecimal("200.00"));
+        cot.setMonSubtotal(new BigDecimal("210.00"));
+        cot.setMosDescuento(true);
+        cot.setMonDescuento(new BigDecimal("11.60"));
         cot.setMonTotal(new BigDecimal("210.67"));
         for (Object[] imp : new Object[][]{{1, true, "32.00"}, {3, false, "21.33"}}) {
             CotizacionImp ci = new CotizacionImp(null, BigDecimal.ZERO, BigDecimal.ZERO, (Boolean) imp[1], 1);
@@ -69,7 +71,7 @@ public class ImprimirTicketTest {
         File[] trabajos = carpeta.getRoot().listFiles();
         assertEquals(1, trabajos.length);
         String ticket = new String(Files.readAllBytes(trabajos[0].toPath()), ImprimirTicket.CP850);
-        for (String renglon : new String[]{"COTIZACIÓN No. " + cotId, "Tornillo de acero", "  4 x 50.00 +200.00", "Subtotal +200.00",
+        for (String renglon : new String[]{"COTIZACIÓN No. " + cotId, "Tornillo de acero", "  4 x 50.00 +200.00", "Subtotal +210.00", "Descuento +10.00",
             "IVA 16% +32.00", "Ret. IVA RETENIDO +-21.33", "TOTAL USD +210.67"}) {
             // Cada uno en su renglon, tras un salto o tras ESC E 1 (negritas)
             assertTrue(renglon, ticket.matches("(?s).*[\n\u0001]" + renglon + "\n.*"));
