@@ -56,8 +56,8 @@ public class ImprimirTicket {
     /**
      * Imprime copias del ticket de la cotizacion cotId en ps (sin servicio, no se imprime). Los
      * renglones, el de ajuste por redondeo que tenga guardado y los totales van en la moneda de la
-     * cotizacion: sin impuestos y con su desglose si la cotizacion es desglosada, con impuestos si no. impMarca pone el logo de la empresa e impLogo
-     * la imagen mark al inicio; firmaUsuario, una linea de firma con el nombre del usuario si
+     * cotizacion: sin impuestos y con su desglose si la cotizacion es desglosada, con impuestos si
+     * no. impMarca pone el logo de la empresa e impLogo la imagen mark al inicio; firmaUsuario, una linea de firma con el nombre del usuario si
      * nombreUsuarioFirma. Hay un solo formato (formato 0) y el ticket va siempre en crudo
      * (ESC/POS), aun sin protocoloTradicional.
      */
