@@ -57,9 +57,9 @@ public class ImprimirTicket {
      * Imprime copias del ticket de la cotizacion cotId en ps (sin servicio, no se imprime). Los
      * renglones, el de ajuste por redondeo que tenga guardado y los totales van en la moneda de la
      * cotizacion: sin impuestos y con su desglose si la cotizacion es desglosada, con impuestos si
-     * no. impMarca pone el logo de la empresa e impLogo la imagen mark al inicio; firmaUsuario, una linea de firma con el nombre del usuario si
-     * nombreUsuarioFirma. Hay un solo formato (formato 0) y el ticket va siempre en crudo
-     * (ESC/POS), aun sin protocoloTradicional.
+     * no. impMarca pone el logo de la empresa e impLogo la imagen mark al inicio; firmaUsuario,
+     * una linea de firma con el nombre del usuario si nombreUsuarioFirma. Hay un solo formato
+     * (formato 0) y el ticket va siempre en crudo (ESC/POS), aun sin protocoloTradicional.
      */
     public void imprimirTicketCotizacion(PrintService ps, int formato, boolean abrirCajon, byte[] secuencia, boolean cortarPapel, byte[] secuenciaC, Empresa emp, Cotizacion cot, Cliente cli, Usuario usu, List<ArticuloCotizacion> listArtCot, int copias, boolean firmaUsuario, boolean impLogo, int mm, byte[] mark, boolean protocoloTradicional, Long cotId, boolean impMarca, boolean nombreUsuarioFirma) {
         // Papel de 80 mm: 72 mm impresos, 576 puntos, 48 caracteres; de 58 mm: 384 puntos, 32
