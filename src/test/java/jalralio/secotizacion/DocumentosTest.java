@@ -26,7 +26,6 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
-import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -43,7 +42,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import jalralio.secotizacion.comp.JToggleButtonC;
-import jalralio.semoneda.DSelMoneda;
 import jalralio.seusuario.PUsuarios;
 import jalralio.smodulos.jpa.Cotizacion;
 import jalralio.smodulos.print.ImprimirTicket;
@@ -252,18 +250,6 @@ public class DocumentosTest {
         accion("formato");
         SwingUtilities.invokeLater(boton(dialogo(DFormato.class), boton)::doClick);
         assertTrue(Componentes.esperar(() -> boton.endsWith(panel.getFormato())));
-    }
-
-    /** Cambia la moneda a la del renglon dado de la lista de monedas. */
-    private static void moneda(int renglon) throws Exception {
-        accion("cambiarMon");
-        JTable tm = Componentes.buscar(dialogo(DSelMoneda.class), JTable.class);
-        edt(() -> {
-            tm.setRowSelectionInterval(renglon, renglon);
-            tm.getActionMap().get("selectNextRowCell").actionPerformed(null);
-            return null;
-        });
-        assertTrue(Componentes.esperar(() -> panel.getMonedaCot().getMonId() == renglon + 1));
     }
 
     /** El XML del .xlsx, o "" mientras no este completo. */

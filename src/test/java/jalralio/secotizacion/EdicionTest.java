@@ -34,7 +34,6 @@ import com.sun.net.httpserver.HttpServer;
 import jalralio.searticulo.DChecador;
 import jalralio.searticulo.DImagenes;
 import jalralio.semoneda.DMonedaBanxico;
-import jalralio.semoneda.DSelMoneda;
 import jalralio.seperifericos.PPerifericos;
 import jalralio.seprearticulo.DSelPrearticulo;
 import jalralio.smodulos.jpa.Moneda;
@@ -188,11 +187,7 @@ public class EdicionTest {
     @Test
     public void monedaTipoDeCambioYBanxico() throws Exception {
         Long cot = nueva("EDM1");
-        accion("cambiarMon");
-        DSelMoneda sm = dialogo(DSelMoneda.class);
-        JTable tm = Componentes.buscar(sm, JTable.class);
-        edt(() -> { tm.setRowSelectionInterval(1, 1); tm.getActionMap().get("selectNextRowCell").actionPerformed(null); return null; });
-        assertTrue(Componentes.esperar(() -> panel.getMonedaCot().getMonId() == 2));
+        moneda(1);
         assertEquals("6.63", celda(0, "Precio U."));
         assertEquals(2, valor("SELECT mon_id FROM cotizacion WHERE cot_id = ?", cot).intValue());
 

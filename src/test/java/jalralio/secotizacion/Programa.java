@@ -17,10 +17,12 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import jalralio.selemento.Inicio;
+import jalralio.semoneda.DSelMoneda;
 import jalralio.selemento.LazyElement;
 import jalralio.smodulos.HistorialAuxiliar;
 import jalralio.smodulos.jpa.Cotizacion;
@@ -232,6 +234,18 @@ public final class Programa {
         } finally {
             em.close();
         }
+    }
+
+    /** Elige cambiarMon y la moneda a la del renglon dado de la lista de monedas. */
+    public static void moneda(int renglon) throws Exception {
+        accion("cambiarMon");
+        JTable tm = Componentes.buscar(dialogo(DSelMoneda.class), JTable.class);
+        edt(() -> {
+            tm.setRowSelectionInterval(renglon, renglon);
+            tm.getActionMap().get("selectNextRowCell").actionPerformed(null);
+            return null;
+        });
+        assertTrue(Componentes.esperar(() -> panel.getMonedaCot().getMonId() == renglon + 1));
     }
 
     /** Escribe en el campo (o en el primero del contenedor) y da Enter, sin esperar a que termine. */

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
 import javax.swing.JOptionPane;
-import javax.swing.JTable;
 import javax.swing.JTextField;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 import jalralio.secliente.DDatosCliente;
-import jalralio.semoneda.DSelMoneda;
 import jalralio.sutil.Componentes;
 
 /**
@@ -46,15 +44,8 @@ public class RetencionMonedaTest {
         // 2 x 116 = 232, menos el IVA retenido de 200 (10.666667 %), 21.33
         assertTrue(Componentes.esperar(() -> new BigDecimal("210.67").compareTo(panel.getTotal()) == 0));
 
-        accion("cambiarMon");
-        JTable tm = Componentes.buscar(dialogo(DSelMoneda.class), JTable.class);
-        edt(() -> {
-            tm.setRowSelectionInterval(1, 1);
-            tm.getActionMap().get("selectNextRowCell").actionPerformed(null);
-            return null;
-        });
+        moneda(1);
         // A 17.5 pesos por dolar: 116 son 6.63, el renglon 13.26, menos la retencion de 11.43, 1.22
-        assertTrue(Componentes.esperar(() -> panel.getMonedaCot().getMonId() == 2));
         assertEquals(0, new BigDecimal("12.04").compareTo(panel.getMonTotal()));
         assertEquals(0, new BigDecimal("210.67").compareTo(panel.getTotal()));
         accion("cerrar");
