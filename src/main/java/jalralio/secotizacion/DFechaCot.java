@@ -201,7 +201,7 @@ public final class DFechaCot extends JDialog {
     }
 
     private void dpFechaVentaKeyTyped(KeyEvent evt) {
-        if (KeyEvent.VK_TAB == evt.getKeyCode()) {
+        if (KeyEvent.VK_TAB == evt.getKeyChar()) {
             try {
                 dpFechaVenta.commitEdit();
             } catch (Exception e) {

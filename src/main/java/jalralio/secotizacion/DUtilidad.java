@@ -167,7 +167,7 @@ public final class DUtilidad extends JDialog {
         // Currency id 1 reads the plain price fields of the article, and any other id reads the
         // Mon-prefixed ones. cambiar writes back under the same rule.
         setPrecioVen(preVen);
-        articuloCotizacion=ac;
+        setArticuloCotizacion(ac);
         this.mon=mon;
         // precio compra
         if(mon.getMonId() == 1) setPrecioCom(ac.getPrecioCompra());
@@ -209,10 +209,11 @@ public final class DUtilidad extends JDialog {
             articuloCotizacion.setDiferencia(articuloCotizacion.getImporteCon().subtract(articuloCotizacion.getImporteCompra()));
         } else {
             // Other currencies store the price and amount in the Mon-prefixed fields. They are
-            // rounded the same way.
+            // rounded the same way, and diferencia is the new amount in pesos at the currency's
+            // exchange rate minus the purchase amount.
             articuloCotizacion.setMonPrecioCon(precioCot);
             articuloCotizacion.setMonImporteCon(articuloCotizacion.getCantidad().multiply(articuloCotizacion.getMonPrecioCon()).setScale(2,RoundingMode.HALF_UP));
-            articuloCotizacion.setDiferencia(articuloCotizacion.getImporteCon().subtract(articuloCotizacion.getImporteCompra()));
+            articuloCotizacion.setDiferencia(articuloCotizacion.getMonImporteCon().multiply(mon.getTipoCambio()).setScale(2,RoundingMode.HALF_UP).subtract(articuloCotizacion.getImporteCompra()));
         }
 
         // calcular utilidad
@@ -243,15 +244,14 @@ public final class DUtilidad extends JDialog {
         }
 
         // With a zero plain purchase price, the margin is forced to 0 and the price is left alone.
-        // Otherwise precioCot = precioCom × (1 + utilidad/100). The ratio is rounded to 3 decimals
-        // and the price to 2, both HALF_UP. For example, cost 80.00 and margin 25 give 80 × 1.250
-        // = 100.00. A margin of 12.345 gives 0.123, which yields 89.84, so margin digits beyond
-        // the first decimal are lost.
+        // Otherwise precioCot = precioCom × (1 + utilidad/100). The ratio is used whole and the
+        // price is rounded to 2 decimals HALF_UP. For example, cost 80.00 and margin 25 give
+        // 80 × 1.25 = 100.00, and a margin of 12.35 gives 80 × 1.1235 = 89.88.
         if(articuloCotizacion.getPrecioCompra().compareTo(BigDecimal.ZERO) == 0)
             setUtilidad(BigDecimal.ZERO);
         else
            setPrecioCot(
-                   precioCom.multiply(BigDecimal.ONE.add(utilidad.divide(BigDecimal.valueOf(100),3,RoundingMode.HALF_UP))).setScale(2,RoundingMode.HALF_UP)
+                   precioCom.multiply(BigDecimal.ONE.add(utilidad.divide(BigDecimal.valueOf(100)))).setScale(2,RoundingMode.HALF_UP)
                    );
     }
 

@@ -92,13 +92,12 @@ public final class DUtilidadGeneral extends JDialog {
                     continue;
                 }
                 // --- Precio con util ---
-                ac.setPrecioCon(ac.getPrecioCompra().multiply(BigDecimal.ONE.add(this.utilidad.divide(BigDecimal.valueOf(100), 3, RoundingMode.HALF_UP))).setScale(2, RoundingMode.HALF_UP));
+                ac.setPrecioCon(ac.getPrecioCompra().multiply(BigDecimal.ONE.add(this.utilidad.divide(BigDecimal.valueOf(100)))).setScale(2, RoundingMode.HALF_UP));
                 // --- Importe con util ---
                 ac.setImporteCon(ac.getCantidad().multiply(ac.getPrecioCon()).setScale(2, RoundingMode.HALF_UP));
-                // The percentage is rounded to 3 decimals before use, so 12.345 becomes 0.123.
-                // With purchase 80.00 at 15, the price is 80.00 × 1.150 = 92.00, and quantity 3
-                // gives an amount of 276.00. The difference is that amount minus the purchase
-                // amount.
+                // The percentage is used whole, so 12.35 gives 1.1235. With purchase 80.00 at 15,
+                // the price is 80.00 × 1.15 = 92.00, and quantity 3 gives an amount of 276.00. The
+                // difference is that amount minus the purchase amount.
                 ac.setDiferencia(ac.getImporteCon().subtract(ac.getImporteCompra()));
                 ac.setUtilidad(this.utilidad);
             }

@@ -23,9 +23,10 @@ class ImpresionRunnable implements Runnable {
         // formato must be non-null. Only the exact text "Tamaño Carta" takes the full-page path;
         // any other value prints a ticket.
         if (this.pCotizacion.formato.equals("Tamaño Carta")) {
-            // This one EntityManager is shared by both FormatoCotizacion calls and the print call.
-            EntityManager entity = this.pCotizacion.getEntityManagerFactory().createEntityManager();
             if (PImpresoras.cotizacion.isImprimir()) {
+                // This one EntityManager is shared by both FormatoCotizacion calls and the print
+                // call, which closes it.
+                EntityManager entity = this.pCotizacion.getEntityManagerFactory().createEntityManager();
                 // The printed date comes from the quotation's history record, not the current
                 // time.
                 Date fecha = this.pCotizacion.historialController.getHistorial("Cotizacion", this.pCotizacion.cotizacion.getCotId(), 0).getFecha();

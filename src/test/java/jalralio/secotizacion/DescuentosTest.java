@@ -69,14 +69,7 @@ public class DescuentosTest {
         nueva("PRCUTI1", "PRCUTI2");
         fila(0);
         accion("utilidad");
-        JTextField tf = (JTextField) campo(dialogo(DUtilidad.class), "tfUtil");
-        // Al soltar la tecla calcula el precio; Enter lo pone en el renglon
-        edt(() -> {
-            tf.setText("50");
-            tf.dispatchEvent(new KeyEvent(tf, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_0, '0'));
-            tf.postActionEvent();
-            return null;
-        });
+        teclearUtilidad(dialogo(DUtilidad.class), "50");
         precio(0, "87.00");
         precio(1, "116.00");
         fila(-1);
@@ -84,7 +77,41 @@ public class DescuentosTest {
         escribir(dialogo(DUtilidadGeneral.class), "25");
         precio(0, "72.50");
         precio(1, "72.50");
+        // Un porcentaje con dos decimales cuenta entero: 58 x 1.1235 = 65.16
+        fila(0);
+        accion("utilidad");
+        teclearUtilidad(dialogo(DUtilidad.class), "12.35");
+        precio(0, "65.16");
+        fila(-1);
+        accion("utilidad");
+        escribir(dialogo(DUtilidadGeneral.class), "12.35");
+        precio(1, "65.16");
         cerrar();
+    }
+
+    /** En dolares la diferencia del renglon sale de su nuevo importe en dolares, en pesos. */
+    @Test
+    public void utilidadEnDolares() throws Exception {
+        nueva("PRCUTI3");
+        moneda(1);
+        fila(0);
+        accion("utilidad");
+        teclearUtilidad(dialogo(DUtilidad.class), "50");
+        // 58 / 17.5 = 3.31 de compra, 3.31 x 1.5 = 4.97; 4.97 x 17.5 = 86.98 - 58
+        assertTrue(Componentes.esperar(() -> new BigDecimal("4.97").compareTo(panel.listaDetalle.get(0).getMonImporteCon()) == 0));
+        assertEquals(0, new BigDecimal("28.98").compareTo(panel.listaDetalle.get(0).getDiferencia()));
+        cerrar();
+    }
+
+    /** Escribe la utilidad; al soltar la tecla calcula el precio y Enter lo pone en el renglon. */
+    private static void teclearUtilidad(DUtilidad d, String utilidad) throws Exception {
+        JTextField tf = (JTextField) campo(d, "tfUtil");
+        edt(() -> {
+            tf.setText(utilidad);
+            tf.dispatchEvent(new KeyEvent(tf, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_0, '0'));
+            tf.postActionEvent();
+            return null;
+        });
     }
 
     /**

@@ -17,7 +17,7 @@ public class JToggleButtonC extends JToggleButton
 	{
 		super(text, icon, selected);
 		setFont(new Font("Lucida Sans", 1, 12));
-		setSelected(true);
+		setSelected(selected);
 		// 2 is SwingConstants.LEFT, so text and icon start at the left edge.
 		setHorizontalAlignment(2);
 		setPreferredSize(new Dimension(120, 28));

@@ -96,9 +96,9 @@ public class FormatoCotizacion
 	}
 
 	/**
-	 * Fills r and appends the pages of pagare when pagare is non-null. em is closed on success, so
-	 * callers must not reuse it. On JRException the error is logged, the transaction stays open
-	 * and em is not closed; the result is null if the first fill failed.
+	 * Fills r and appends the pages of pagare when pagare is non-null. em is closed afterwards, so
+	 * callers must not reuse it. On JRException the error is logged, the transaction is rolled back
+	 * and the result is null, never a report without its pagare pages.
 	 */
 	public static JasperPrint unirReportes(Reporte r, Reporte pagare, EntityManager em)
 	{
@@ -120,10 +120,15 @@ public class FormatoCotizacion
 					jasperPrint.addPage(page);
 			}
 			em.getTransaction().commit();
-			em.close();
 		} catch (JRException ex)
 		{
 			Logger.getLogger(ImprimirCotizacion.class.getName()).log(Level.SEVERE, null, ex);
+			jasperPrint = null;
+		} finally
+		{
+			if (em.getTransaction().isActive())
+				em.getTransaction().rollback();
+			em.close();
 		}
 		return jasperPrint;
 	}

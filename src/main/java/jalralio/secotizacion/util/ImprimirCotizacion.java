@@ -4,6 +4,7 @@ import com.google.common.io.ByteStreams;
 
 import java.awt.print.PrinterException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.sql.Connection;
 import java.util.List;
 import java.util.logging.Level;
@@ -32,8 +33,8 @@ public class ImprimirCotizacion
 {
 
 	/**
-	 * pagares must be non-null here, unlike in unirReportes. em is closed only after a successful
-	 * fill and print.
+	 * pagares must be non-null here, unlike in unirReportes. em is closed after the fill and print,
+	 * and a failed one rolls its transaction back first.
 	 */
 	public static void imprimirTradicional(Reporte r, Reporte pagares, EntityManager em)
 	{
@@ -56,10 +57,14 @@ public class ImprimirCotizacion
 				JRPrinterAWTS.imprimirReporte(jasperPrint, imp.getPrintService(), imp.getTantos());
 			}
 			em.getTransaction().commit();
-			em.close();
 		} catch (JRException | PrinterException ex)
 		{
 			Logger.getLogger(ImprimirCotizacion.class.getName()).log(Level.SEVERE, null, ex);
+		} finally
+		{
+			if (em.getTransaction().isActive())
+				em.getTransaction().rollback();
+			em.close();
 		}
 	}
 
@@ -74,9 +79,9 @@ public class ImprimirCotizacion
 		imprimirTicket = new ImprimirTicket(emf);
 		// If the logo resource can't be read, the call proceeds with mark still null.
 		byte mark[] = null;
-		try
+		try (InputStream is = ImprimirCotizacion.class.getResourceAsStream("/jalralio/secotizacion/resources/cotizacion.png"))
 		{
-			mark = ByteStreams.toByteArray(ImprimirCotizacion.class.getResourceAsStream("/jalralio/secotizacion/resources/cotizacion.png"));
+			mark = ByteStreams.toByteArray(is);
 		} catch (IOException ex)
 		{
 			Logger.getLogger(ImprimirCotizacion.class.getName()).log(Level.SEVERE, null, ex);
