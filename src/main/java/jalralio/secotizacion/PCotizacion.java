@@ -581,16 +581,15 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
         // call.
         InputMap im = tCotizacion.getInputMap(JTable.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
         InputMap imParent = im.getParent();
-        // F2 is bound in the parent input map that the look and feel installs, not in the table's
-        // own map, so it has to be removed from the parent. On a default JTable, F2 starts cell
-        // editing. That parent map can be shared with other tables that use the same look and
-        // feel.
-        imParent.remove(ks);
+        // F2 is bound in the parent input map that the look and feel installs and shares with every
+        // other table, so it is masked in the table's own map. On a default JTable, F2 starts cell
+        // editing.
+        im.put(ks, "none");
         // Borra la funcionalidad del boton f8
         ks = KeyStroke.getKeyStroke(KeyEvent.VK_F8, 0);
         im = tCotizacion.getInputMap(JTable.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
         imParent = im.getParent();
-        imParent.remove(ks);
+        im.put(ks, "none");
 
         // Actualiza la fuente
         tCotizacion.getTableHeader().setFont(tCotizacion.getFont());
@@ -1293,8 +1292,8 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
         
         // The captured value is kept as the quote-currency price, so it is not derived back from
         // precioCon and does not pick up the rounding error of the conversion.
-        ac.getDetalleCot().setMonPrecioCon(pre.setScale(dec, RoundingMode.HALF_UP));
-        ac.getDetalleCot().setMonImporteCon(ac.getCantidad().multiply(ac.getDetalleCot().getMonPrecioCon()).setScale(2, RoundingMode.HALF_UP));
+        ac.setMonPrecioCon(pre.setScale(dec, RoundingMode.HALF_UP));
+        ac.setMonImporteCon(ac.getCantidad().multiply(ac.getMonPrecioCon()).setScale(2, RoundingMode.HALF_UP));
         
         calcularPreciosEImportes(ac);
         
@@ -2543,10 +2542,16 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
             cotizacion.setTotal(total);
             cotizacion.setMonTotal(monTotal);
             if (em != null) {
-                em.getTransaction().begin();
-                em.merge(cotizacion);
-                em.getTransaction().commit();
-                em.close();
+                try {
+                    em.getTransaction().begin();
+                    em.merge(cotizacion);
+                    em.getTransaction().commit();
+                } finally {
+                    if (em.getTransaction().isActive()) {
+                        em.getTransaction().rollback();
+                    }
+                    em.close();
+                }
             }
         }
         System.out.println("DescuentoSin: " + descuentoSin);
@@ -2582,6 +2587,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
                     // not by adding to the old amount, e.g. 3 × 10.335 = 31.005, rounded to 31.01.
                     dc.setImporteCompra(dc.getPrecioCompra().multiply(dc.getCantidad()).setScale(2, RoundingMode.HALF_UP));
                     dc.setImporteCon(dc.getPrecioCon().multiply(dc.getCantidad()).setScale(2, RoundingMode.HALF_UP));
+                    dc.setDiferencia(dc.getImporteCon().subtract(dc.getImporteCompra()));
                     dc.setCaracteristicas(a.getArticulo().getCaracteristicas());
                     dc.setImpuestoList(a.getArticulo().getImpuestoList());
                     calcularDescuento(ac);
@@ -2709,6 +2715,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
                     dcp.setCantidad(dcp.getCantidad().add(cant));
                     dcp.setImporteCompra(dcp.getPrecioCompra().multiply(dcp.getCantidad()).setScale(2, RoundingMode.HALF_UP));
                     dcp.setImporteCon(dcp.getPrecioCon().multiply(dcp.getCantidad()).setScale(2, RoundingMode.HALF_UP));
+                    dcp.setDiferencia(dcp.getImporteCon().subtract(dcp.getImporteCompra()));
                     dcp.setImpuestoList(pre.getPreArticulo().getImpuestoList());
                     calcularMonedaIndividual(ac, 2);
                     calcularPreciosEImportes(ac);
@@ -2968,6 +2975,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 			if (dcRedondeo.isPresent()) {
 				eliminarAjustePorRedondeo(new ArticuloCotizacion(dcRedondeo.get()),em);
 			}
+			em.close();
 			
 			// The price tier comes from the first detail line, then from the first pre-article
 			// line. Only with no lines does it come from the client, and only when the sales
@@ -3017,6 +3025,8 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 				    int v2 = ac2.getOrden();
 				    if (v1>v2)
 				        return 1;
+				    else if (v1==v2)
+				        return 0;
 				    else
 				        return -1;
 				}
@@ -4138,12 +4148,12 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
            int col2 = tCotizacion.getTableHeader().getColumnModel().getColumnIndex("C");
            // Column positions are looked up by header name each time, so reordering columns does
            // not break this check.
-           if(c == col  && !tCotizacion.getValueAt(r, c).equals("")){
+           if(r >= 0 && c == col  && !tCotizacion.getValueAt(r, c).equals("")){
         	   if(dMPaq == null)
         		   dMPaq = new DMosPaqueteCot(getMainFrame(), true);
         	   dMPaq.abrir(listaDetalle.get(r).getArticulo());
            }
-           else if(c == col2 && !tCotizacion.getValueAt(r, c).equals("")){
+           else if(r >= 0 && c == col2 && !tCotizacion.getValueAt(r, c).equals("")){
         	   editarCarac(listaDetalle.get(r));
 
            }
@@ -5419,6 +5429,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
                 }
             }
         } catch (Exception e) {
+            JOptionPane.showMessageDialog(panel.getMainFrame(), "Error al leer peso desde la báscula [" + e.getMessage() + "]", "Mensaje", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -5496,10 +5507,12 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
             panel.setFormato("Ticket");
         }
         try {
-            // If persisting fails, the error is only logged and the quote is still opened.
+            // If persisting fails, the error is logged and shown, and the quote is not opened.
             panel.cotizacionController.crearConHis(c);
         } catch (Exception ex) {
             Logger.getLogger(PCotizacion.class.getName()).log(Level.SEVERE, null, ex);
+            JOptionPane.showMessageDialog(panel.getMainFrame(), "No se pudo crear la " + Propiedades.properties.COTIZACION.getSingular() + ": " + ex.getMessage(), "Mensaje", JOptionPane.ERROR_MESSAGE);
+            return;
         }
         panel.abrirCotizacion(c);
         panel.tfClave.requestFocusInWindow();
@@ -5706,9 +5719,11 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 						FEnviarMail.MEN_COT, pc.cotizacion);
 			}
 		} catch (Exception ex) {
-			// Failures are only logged; the user gets no message.
+			// Failures are logged and shown to the user.
 			Logger.getLogger(PCotizacion.class.getName()).log(Level.SEVERE,
 					null, ex);
+			JOptionPane.showMessageDialog(pc.getMainFrame(), "No se pudo preparar el correo: " + ex.getMessage(),
+					"Mensaje", JOptionPane.ERROR_MESSAGE);
 		}
 
 	}
@@ -5785,9 +5800,9 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 			if (o instanceof ArticuloAuxiliar) {
 				ArticuloAuxiliar aa = (ArticuloAuxiliar) o;
 				String cla = aa.getArticulo().getClave();
-				if (cla.indexOf("ARTRAP") != -1) {
-					// The text after the six-letter prefix must parse as an integer. The next code
-					// is one above the highest seen: with ARTRAP1 and ARTRAP4 present it offers
+				if (cla.matches("ARTRAP\\d+")) {
+					// Only keys made of the prefix and a number count. The next code is one above
+					// the highest seen: with ARTRAP1 and ARTRAP4 present it offers
 					// ARTRAP5, and with none it offers ARTRAP1.
 					v = Integer.parseInt(cla.substring(6));
 					if (v > n) {
@@ -6074,10 +6089,12 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
         em.getTransaction().begin();
         if (ren == -1) {
             if (listaDetalle.size() <= 0) {
+                em.getTransaction().rollback();
                 JOptionPane.showMessageDialog(PCotizacion.this, "No hay Artículos cargados.");
                 return;
             }
             if (JOptionPane.showConfirmDialog(getMainFrame(), "Desea borrar todos los artículos de la lista?", "Borrar Todo", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
+                em.getTransaction().rollback();
                 return;
             }
             lDet.stream().forEach((detalle) -> _lambda$1(em, (ArticuloCotizacion) detalle));

@@ -54,6 +54,8 @@ public class CapturaTest {
         clave("23.20/73101");
         clave("2073101015007");
         renglones("73101 6.5");
+        // La diferencia sigue al importe que crece: 6.5 x 11.60, sin compra
+        assertEquals(0, new BigDecimal("75.40").compareTo(panel.listaDetalle.get(0).getDiferencia()));
         clave("Queso CAP");
         DSelArticulo d = dialogo(DSelArticulo.class);
         assertEquals("Queso CAP", Componentes.buscar(d, JTextField.class).getText());
@@ -106,6 +108,12 @@ public class CapturaTest {
                 .setParameter(1, panel.listaDetalle.get(2).getArticulo().getArtId()).getSingleResult();
         em.close();
         assertEquals(0, new BigDecimal("50").compareTo((BigDecimal) precio1));
+        // El prearticulo otra vez suma al renglon, y su diferencia es 2 x 1160 - 2 x 580
+        accion("prearticulo");
+        escribir(Componentes.buscar(dialogo(DSelPrearticulo.class), JTextField.class), "CAPPRE1");
+        elegir(p, "CAPPRE1");
+        renglones("CAPB1 1, CAPPRE1 2, ARTRAP1 1");
+        assertEquals(0, new BigDecimal("1160").compareTo(panel.listaDetalle.get(1).getDiferencia()));
         cerrar();
     }
 
@@ -207,7 +215,7 @@ public class CapturaTest {
     }
 
     /** Escoge el renglon de esa clave (primera columna) en el dialogo de busqueda. */
-    private static void elegir(Window d, String clave) throws Exception {
+    static void elegir(Window d, String clave) throws Exception {
         JTable t = Componentes.buscar(d, JTable.class);
         assertTrue(Componentes.esperar(() -> claves(d).contains(clave)));
         SwingUtilities.invokeAndWait(() -> t.setRowSelectionInterval(claves(d).indexOf(clave), claves(d).indexOf(clave)));

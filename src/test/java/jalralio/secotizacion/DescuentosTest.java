@@ -16,6 +16,7 @@ import javax.swing.SwingUtilities;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import jalralio.seprearticulo.DSelPrearticulo;
 import jalralio.sutil.Componentes;
 import jalralio.sutil.dialogs.DTotal;
 
@@ -100,6 +101,32 @@ public class DescuentosTest {
         // 58 / 17.5 = 3.31 de compra, 3.31 x 1.5 = 4.97; 4.97 x 17.5 = 86.98 - 58
         assertTrue(Componentes.esperar(() -> new BigDecimal("4.97").compareTo(panel.listaDetalle.get(0).getMonImporteCon()) == 0));
         assertEquals(0, new BigDecimal("28.98").compareTo(panel.listaDetalle.get(0).getDiferencia()));
+        cerrar();
+    }
+
+    /** Por precio, en dolares, el precio de un prearticulo se escribe en dolares. */
+    @Test
+    public void precioDeUnPrearticuloEnDolares() throws Exception {
+        long pre = insertar("INSERT INTO preArticulo (clave, descripcion, precioCompra, precioVenta, uni_id) VALUES ('PRCPRE1', 'Mesa PRC', 500, 1160, ?)",
+                insertar("INSERT INTO unidad (nombre) VALUES ('PZA')"));
+        insertar("INSERT INTO preArticuloImpuesto (par_id, imp_id) VALUES (?, 1)", pre);
+        Programa.nueva();
+        accion("prearticulo");
+        DSelPrearticulo d = dialogo(DSelPrearticulo.class);
+        escribir(Componentes.buscar(d, JTextField.class), "PRCPRE1");
+        CapturaTest.elegir(d, "PRCPRE1");
+        moneda(1);
+        fila(0);
+        insertar("UPDATE ventaConf SET descuentoPorPrecio = TRUE");
+        try {
+            accion("descuento");
+            escribir(dialogo(DDescuentoCot.class), "60");
+            // 60 dolares a 17.5 son 1050 pesos
+            precio(0, "1050.00");
+            assertTrue(Componentes.esperar(() -> new BigDecimal("60").compareTo(panel.listaDetalle.get(0).getMonImporteCon()) == 0));
+        } finally {
+            insertar("UPDATE ventaConf SET descuentoPorPrecio = FALSE");
+        }
         cerrar();
     }
 
