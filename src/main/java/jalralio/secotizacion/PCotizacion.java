@@ -5802,8 +5802,8 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 				String cla = aa.getArticulo().getClave();
 				if (cla.matches("ARTRAP\\d+")) {
 					// Only keys made of the prefix and a number count. The next code is one above
-					// the highest seen: with ARTRAP1 and ARTRAP4 present it offers
-					// ARTRAP5, and with none it offers ARTRAP1.
+					// the highest seen: with ARTRAP1 and ARTRAP4 present it offers ARTRAP5, and
+					// with none it offers ARTRAP1.
 					v = Integer.parseInt(cla.substring(6));
 					if (v > n) {
 						n = v;
