@@ -580,7 +580,6 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
         // The table exists only after initComponents, so these key changes must come after that
         // call.
         InputMap im = tCotizacion.getInputMap(JTable.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
-        InputMap imParent = im.getParent();
         // F2 is bound in the parent input map that the look and feel installs and shares with every
         // other table, so it is masked in the table's own map. On a default JTable, F2 starts cell
         // editing.
@@ -588,7 +587,6 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
         // Borra la funcionalidad del boton f8
         ks = KeyStroke.getKeyStroke(KeyEvent.VK_F8, 0);
         im = tCotizacion.getInputMap(JTable.WHEN_ANCESTOR_OF_FOCUSED_COMPONENT);
-        imParent = im.getParent();
         im.put(ks, "none");
 
         // Actualiza la fuente
