@@ -1314,7 +1314,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
         ArticuloCotizacion ac = listaDetalle.get(i);
         int dec = ((VentaConf) ventaConfController.find(1)).getDecimales();
         if(ac.getDetalleCot()==null){
-        BigDecimal pre = ac.getPrecioNorCon().subtract(desc.divide(BigDecimal.valueOf(100), 3, RoundingMode.HALF_UP).multiply(ac.getPrecioNorCon())).setScale(dec, RoundingMode.HALF_UP);
+        BigDecimal pre = ac.getPrecioNorCon().subtract(desc.divide(BigDecimal.valueOf(100)).multiply(ac.getPrecioNorCon())).setScale(dec, RoundingMode.HALF_UP);
             ac.setPrecioCon(pre);
             ac.setImporteCon(ac.getCantidad().multiply(ac.getPrecioCon()).setScale(2, RoundingMode.HALF_UP));
             // A zero or negative desc still sets the price but records no discount. A negative
@@ -1331,7 +1331,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
             
         calcularMonedaIndividual(ac, dec);
         }else if (ac.getArticulo().getTipo() == 0 && !ac.getArticulo().getClave().equals("ARTCOMRPS") && !ac.getArticulo().getClave().equals("ARTMONPTS") && !ac.getArticulo().getClave().contains("ARTNCR") &&  !articuloController.restringirVenta(ac.getArticulo().getCategoria().getDepartamento()) ){
-        BigDecimal pre = ac.getPrecioNorCon().subtract(desc.divide(BigDecimal.valueOf(100), 3, RoundingMode.HALF_UP).multiply(ac.getPrecioNorCon())).setScale(dec, RoundingMode.HALF_UP);
+        BigDecimal pre = ac.getPrecioNorCon().subtract(desc.divide(BigDecimal.valueOf(100)).multiply(ac.getPrecioNorCon())).setScale(dec, RoundingMode.HALF_UP);
             ac.setPrecioCon(pre);
             ac.setImporteCon(ac.getCantidad().multiply(ac.getPrecioCon()).setScale(2, RoundingMode.HALF_UP));
             if(desc.compareTo(BigDecimal.ZERO)>0){
@@ -1365,7 +1365,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
        int dec = ((VentaConf) ventaConfController.find(1)).getDecimales();
        for (ArticuloCotizacion ac : listaDetalle) {
         if(ac.getDetalleCot()==null){
-        BigDecimal pre = ac.getPrecioNorCon().subtract(desc.divide(BigDecimal.valueOf(100), 3, RoundingMode.HALF_UP).multiply(ac.getPrecioNorCon())).setScale(dec, RoundingMode.HALF_UP);
+        BigDecimal pre = ac.getPrecioNorCon().subtract(desc.divide(BigDecimal.valueOf(100)).multiply(ac.getPrecioNorCon())).setScale(dec, RoundingMode.HALF_UP);
             ac.setPrecioCon(pre);
             ac.setImporteCon(ac.getCantidad().multiply(ac.getPrecioCon()).setScale(2, RoundingMode.HALF_UP));
             if(desc.compareTo(BigDecimal.ZERO)>0){
@@ -1381,7 +1381,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
         
        }else{
         if (ac.getArticulo().getTipo() == 0 && !ac.getArticulo().getClave().equals("ARTCOMRPS") && !ac.getArticulo().getClave().equals("ARTMONPTS") && !ac.getArticulo().getClave().contains("ARTNCR") &&  !articuloController.restringirVenta(ac.getArticulo().getCategoria().getDepartamento()) ){
-        BigDecimal pre = ac.getPrecioNorCon().subtract(desc.divide(BigDecimal.valueOf(100), 3, RoundingMode.HALF_UP).multiply(ac.getPrecioNorCon())).setScale(dec, RoundingMode.HALF_UP);
+        BigDecimal pre = ac.getPrecioNorCon().subtract(desc.divide(BigDecimal.valueOf(100)).multiply(ac.getPrecioNorCon())).setScale(dec, RoundingMode.HALF_UP);
                        ac.setPrecioCon(pre);
                        ac.setImporteCon(ac.getCantidad().multiply(ac.getPrecioCon()).setScale(2, RoundingMode.HALF_UP));
                        if(desc.compareTo(BigDecimal.ZERO)>0){
@@ -6333,10 +6333,12 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
                 List lCantStore = new ArrayList<>(lCant);
                 Collections.sort(lCant);
                 // indices maps each position in the sorted quantity list back to the row that
-                // holds that quantity.
+                // holds that quantity; a row already mapped is blanked, so equal quantities map to
+                // different rows.
                 int[] indices = new int[lCant.size()];
                 for (int n = 0; n < lCant.size(); n++) {
                     indices[n] = lCantStore.indexOf(lCant.get(n));
+                    lCantStore.set(indices[n], null);
                 }
                 // Ajusta el precio en la unidad mínima, de mayor a menor cantidad, mientras haya cambios
                 do {

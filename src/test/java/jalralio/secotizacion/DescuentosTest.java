@@ -51,6 +51,15 @@ public class DescuentosTest {
         } finally {
             entrar(1);
         }
+        // Un porcentaje con dos decimales cuenta entero: 116 x (1 - 0.1235) = 101.67
+        fila(0);
+        accion("descuento");
+        escribir(dialogo(DDescuentoCot.class), "12.35");
+        precio(0, "101.67");
+        fila(-1);
+        accion("descuento");
+        escribir(dialogo(DDescuentoGeneralCot.class), "12.35");
+        precio(1, "101.67");
         cerrar();
     }
 
