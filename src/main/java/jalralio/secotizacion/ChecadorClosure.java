@@ -12,10 +12,9 @@ public class ChecadorClosure extends AroundClosure {
         super(state);
     }
 
-    @Override // org.aspectj.runtime.internal.AroundClosure
-    public Object run(Object[] state) {
-        Object[] state2 = super.state;
-        PCotizacion.checador_aroundBody10((PCotizacion) state2[0], (JoinPoint) state2[1]);
+    @Override
+    public Object run(Object[] args) {
+        PCotizacion.checador_aroundBody10((PCotizacion) state[0], (JoinPoint) state[1]);
         return null;
     }
 }

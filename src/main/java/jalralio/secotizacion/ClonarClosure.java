@@ -1,6 +1,5 @@
 package jalralio.secotizacion;
 
-import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
@@ -11,10 +10,9 @@ public class ClonarClosure extends AroundClosure {
         super(state);
     }
 
-    @Override // org.aspectj.runtime.internal.AroundClosure
-    public Object run(Object[] state) {
-        Object[] state2 = super.state;
-        ((PCotizacion) state2[0]).clonar_aroundBody58();
+    @Override
+    public Object run(Object[] args) {
+        ((PCotizacion) state[0]).clonar_aroundBody58();
         return null;
     }
 }

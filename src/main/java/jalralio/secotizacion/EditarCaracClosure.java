@@ -1,6 +1,5 @@
 package jalralio.secotizacion;
 
-import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 import jalralio.smodulos.ArticuloCotizacion;
@@ -14,10 +13,9 @@ public class EditarCaracClosure extends AroundClosure {
         super(state);
     }
 
-    @Override // org.aspectj.runtime.internal.AroundClosure
-    public Object run(Object[] state) {
-        Object[] state2 = super.state;
-        ((PCotizacion) state2[0]).editarCarac_aroundBody64((ArticuloCotizacion) state2[1]);
+    @Override
+    public Object run(Object[] args) {
+        ((PCotizacion) state[0]).editarCarac_aroundBody64((ArticuloCotizacion) state[1]);
         return null;
     }
 }

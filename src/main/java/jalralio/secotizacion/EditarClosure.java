@@ -1,6 +1,5 @@
 package jalralio.secotizacion;
 
-import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
@@ -11,10 +10,9 @@ public class EditarClosure extends AroundClosure {
         super(state);
     }
 
-    @Override // org.aspectj.runtime.internal.AroundClosure
-    public Object run(Object[] state) {
-        Object[] state2 = super.state;
-        ((PCotizacion) state2[0]).editar_aroundBody54();
+    @Override
+    public Object run(Object[] args) {
+        ((PCotizacion) state[0]).editar_aroundBody54();
         return null;
     }
 }

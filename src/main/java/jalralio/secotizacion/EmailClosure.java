@@ -11,10 +11,9 @@ public class EmailClosure extends AroundClosure {
         super(state);
     }
 
-    @Override // org.aspectj.runtime.internal.AroundClosure
-    public Object run(Object[] state) {
-        Object[] state2 = super.state;
-        PCotizacion.email_aroundBody38((PCotizacion) state2[0], (JoinPoint) state2[1]);
+    @Override
+    public Object run(Object[] args) {
+        PCotizacion.email_aroundBody38((PCotizacion) state[0], (JoinPoint) state[1]);
         return null;
     }
 }

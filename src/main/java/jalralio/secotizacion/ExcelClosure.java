@@ -11,10 +11,9 @@ public class ExcelClosure extends AroundClosure {
         super(state);
     }
 
-    @Override // org.aspectj.runtime.internal.AroundClosure
-    public Object run(Object[] state) {
-        Object[] state2 = super.state;
-        PCotizacion.excel_aroundBody26((PCotizacion) state2[0], (JoinPoint) state2[1]);
+    @Override
+    public Object run(Object[] args) {
+        PCotizacion.excel_aroundBody26((PCotizacion) state[0], (JoinPoint) state[1]);
         return null;
     }
 }

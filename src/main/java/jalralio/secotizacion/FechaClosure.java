@@ -11,10 +11,9 @@ public class FechaClosure extends AroundClosure {
         super(state);
     }
 
-    @Override // org.aspectj.runtime.internal.AroundClosure
-    public Object run(Object[] state) {
-        Object[] state2 = super.state;
-        PCotizacion.fecha_aroundBody18((PCotizacion) state2[0], (JoinPoint) state2[1]);
+    @Override
+    public Object run(Object[] args) {
+        PCotizacion.fecha_aroundBody18((PCotizacion) state[0], (JoinPoint) state[1]);
         return null;
     }
 }

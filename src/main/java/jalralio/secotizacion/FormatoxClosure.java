@@ -11,10 +11,9 @@ public class FormatoxClosure extends AroundClosure {
         super(state);
     }
 
-    @Override // org.aspectj.runtime.internal.AroundClosure
-    public Object run(Object[] state) {
-        Object[] state2 = super.state;
-        PCotizacion.formatox_aroundBody2((PCotizacion) state2[0], (JoinPoint) state2[1]);
+    @Override
+    public Object run(Object[] args) {
+        PCotizacion.formatox_aroundBody2((PCotizacion) state[0], (JoinPoint) state[1]);
         return null;
     }
 }

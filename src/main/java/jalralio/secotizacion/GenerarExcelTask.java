@@ -12,7 +12,7 @@ class GenerarExcelTask extends GlassPaneWorkerCancel {
         this.pCotizacion = pCotizacion;
     }
 
-    @Override // jalralio.sutil.com.GlassPaneWorkerCancel
+    @Override
     protected Object doInBackground() throws Exception {
         this.pCotizacion.generarExcel(this.pCotizacion.getMainFrame());
         return null;

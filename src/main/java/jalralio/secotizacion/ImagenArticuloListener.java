@@ -15,14 +15,14 @@ class ImagenArticuloListener implements IArticulo {
         this.pCotizacion = pCotizacion;
     }
 
-    @Override // jalralio.searticulo.IArticulo
+    @Override
     public void setArticulo(Articulo a) {
         System.out.println("Articulo Imagen Editado: " + a.getDescripcion() + "\n Lista Imagenes: " + a.getImagenList().size());
         ((ArticuloCotizacion) this.pCotizacion.listaDetalle.get(this.pCotizacion.ren)).getDetalleCot().setArticulo(a);
         ((ArticuloCotizacion) this.pCotizacion.listaDetalle.get(this.pCotizacion.ren)).refreshImage();
     }
 
-    @Override // jalralio.searticulo.IArticulo
+    @Override
     public Articulo getArticulo() {
         // Always null; this listener never supplies an article.
         return null;

@@ -1,6 +1,5 @@
 package jalralio.secotizacion;
 
-import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
@@ -11,10 +10,9 @@ public class ImagenClosure extends AroundClosure {
         super(state);
     }
 
-    @Override // org.aspectj.runtime.internal.AroundClosure
-    public Object run(Object[] state) {
-        Object[] state2 = super.state;
-        ((PCotizacion) state2[0]).imagen_aroundBody62();
+    @Override
+    public Object run(Object[] args) {
+        ((PCotizacion) state[0]).imagen_aroundBody62();
         return null;
     }
 }

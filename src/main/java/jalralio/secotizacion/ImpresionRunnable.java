@@ -18,7 +18,7 @@ class ImpresionRunnable implements Runnable {
         this.pCotizacion = pCotizacion;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         // formato must be non-null. Only the exact text "Tamaño Carta" takes the full-page path;
         // any other value prints a ticket.

@@ -12,7 +12,7 @@ class MostrarFrameTask extends GlassPaneWorkerCancel {
         this.pCotizacion = pCotizacion;
     }
 
-    @Override // jalralio.sutil.com.GlassPaneWorkerCancel
+    @Override
     protected Object doInBackground() throws Exception {
         this.pCotizacion.mostrarEnFrame(this.pCotizacion.getMainFrame());
         return null;

@@ -1,6 +1,5 @@
 package jalralio.secotizacion;
 
-import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
 /**
@@ -12,10 +11,9 @@ public class MostrarUtilidadClosure extends AroundClosure {
         super(state);
     }
 
-    @Override // org.aspectj.runtime.internal.AroundClosure
-    public Object run(Object[] state) {
-        Object[] state2 = super.state;
-        ((PCotizacion) state2[0]).mostrarUtilidad_aroundBody60();
+    @Override
+    public Object run(Object[] args) {
+        ((PCotizacion) state[0]).mostrarUtilidad_aroundBody60();
         return null;
     }
 }

@@ -76,7 +76,6 @@ import org.jdesktop.beansbinding.ELProperty;
 import org.jdesktop.swingbinding.SwingBindings;
 import jalralio.smodulos.util.Propiedades;
 import java.math.RoundingMode;
-import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 import org.jdesktop.application.Action;
 import jalralio.selemento.ActionAspect;
@@ -1097,31 +1096,19 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
     @Action
     public void formato() {
         JoinPoint point = Factory.makeJP(ajc$tjp_0, this, this);
-        ActionAspect aspect = ActionAspect.aspectOf();
-        Object[] os = new Object[2];
-        os[0] = this;
-        os[1] = point;
-        aspect.around(((AroundClosure) new FormatoClosure(os)).linkClosureAndJoinPoint(69648));
+        ActionAspect.aspectOf().around(new FormatoClosure(new Object[]{this, point}).linkClosureAndJoinPoint(69648));
     }
     
     @Action
     public void formatox() {
         JoinPoint point = Factory.makeJP(ajc$tjp_1, this, this);
-        ActionAspect aspect = ActionAspect.aspectOf();
-        Object[] os = new Object[2];
-        os[0] = this;
-        os[1] = point;
-        aspect.around(((AroundClosure) new FormatoxClosure(os)).linkClosureAndJoinPoint(69648));
+        ActionAspect.aspectOf().around(new FormatoxClosure(new Object[]{this, point}).linkClosureAndJoinPoint(69648));
     }
     
     @Action
     public void descuento() {
         JoinPoint point = Factory.makeJP(ajc$tjp_2, this, this);
-        ActionAspect aspect = ActionAspect.aspectOf();
-        Object[] os = new Object[2];
-        os[0] = this;
-        os[1] = point;
-        aspect.around(((AroundClosure) new DescuentoClosure(os)).linkClosureAndJoinPoint(69648));
+        ActionAspect.aspectOf().around(new DescuentoClosure(new Object[]{this, point}).linkClosureAndJoinPoint(69648));
     }
 
     /**
@@ -1131,11 +1118,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
     @Action
     public void descuentox() {
         JoinPoint point = Factory.makeJP(ajc$tjp_3, this, this);
-        ActionAspect aspect = ActionAspect.aspectOf();
-        Object[] os = new Object[2];
-        os[0] = this;
-        os[1] = point;
-        aspect.around(((AroundClosure) new DescuentoxClosure(os)).linkClosureAndJoinPoint(69648));
+        ActionAspect.aspectOf().around(new DescuentoxClosure(new Object[]{this, point}).linkClosureAndJoinPoint(69648));
     }
 
     /**
@@ -1203,61 +1186,37 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
     @Action
     public void vendedor() {
         JoinPoint point = Factory.makeJP(ajc$tjp_4, this, this);
-        ActionAspect aspect = ActionAspect.aspectOf();
-        Object[] os = new Object[2];
-        os[0] = this;
-        os[1] = point;
-        aspect.around(((AroundClosure) new PCotizacion$AjcClosure9(os)).linkClosureAndJoinPoint(69648));
+        ActionAspect.aspectOf().around(new VendedorClosure(new Object[]{this, point}).linkClosureAndJoinPoint(69648));
     }
 
     @Action
     public void checador() {
         JoinPoint point = Factory.makeJP(ajc$tjp_5, this, this);
-        ActionAspect aspect = ActionAspect.aspectOf();
-        Object[] os = new Object[2];
-        os[0] = this;
-        os[1] = point;
-        aspect.around(((AroundClosure) new ChecadorClosure(os)).linkClosureAndJoinPoint(69648));
+        ActionAspect.aspectOf().around(new ChecadorClosure(new Object[]{this, point}).linkClosureAndJoinPoint(69648));
     }
 
     @Action
     public void bascula() {
         JoinPoint point = Factory.makeJP(ajc$tjp_6, this, this);
-        ActionAspect aspect = ActionAspect.aspectOf();
-        Object[] os = new Object[2];
-        os[0] = this;
-        os[1] = point;
-        aspect.around(((AroundClosure) new BasculaClosure(os)).linkClosureAndJoinPoint(69648));
+        ActionAspect.aspectOf().around(new BasculaClosure(new Object[]{this, point}).linkClosureAndJoinPoint(69648));
     }
 
     @Action
     public void importe() {
         JoinPoint point = Factory.makeJP(ajc$tjp_7, this, this);
-        ActionAspect aspect = ActionAspect.aspectOf();
-        Object[] os = new Object[2];
-        os[0] = this;
-        os[1] = point;
-        aspect.around(((AroundClosure) new ImporteClosure(os)).linkClosureAndJoinPoint(69648));
+        ActionAspect.aspectOf().around(new ImporteClosure(new Object[]{this, point}).linkClosureAndJoinPoint(69648));
     }
 
     @Action
     public void importex() {
         JoinPoint point = Factory.makeJP(ajc$tjp_8, this, this);
-        ActionAspect aspect = ActionAspect.aspectOf();
-        Object[] os = new Object[2];
-        os[0] = this;
-        os[1] = point;
-        aspect.around(((AroundClosure) new ImportexClosure(os)).linkClosureAndJoinPoint(69648));
+        ActionAspect.aspectOf().around(new ImportexClosure(new Object[]{this, point}).linkClosureAndJoinPoint(69648));
     }
 
     @Action
     public void fecha() {
         JoinPoint point = Factory.makeJP(ajc$tjp_9, this, this);
-        ActionAspect aspect = ActionAspect.aspectOf();
-        Object[] os = new Object[2];
-        os[0] = this;
-        os[1] = point;
-        aspect.around(((AroundClosure) new FechaClosure(os)).linkClosureAndJoinPoint(69648));
+        ActionAspect.aspectOf().around(new FechaClosure(new Object[]{this, point}).linkClosureAndJoinPoint(69648));
     }
 
     //metodo para editar el precio de un renglon de la tabla
@@ -1427,11 +1386,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
     @Action
     public void nuevo() {
         JoinPoint point = Factory.makeJP(ajc$tjp_10, this, this);
-        ActionAspect aspect = ActionAspect.aspectOf();
-        Object[] os = new Object[2];
-        os[0] = this;
-        os[1] = point;
-        aspect.around(((AroundClosure) new NuevoClosure(os)).linkClosureAndJoinPoint(69648));
+        ActionAspect.aspectOf().around(new NuevoClosure(new Object[]{this, point}).linkClosureAndJoinPoint(69648));
     }
 
    // Each action runs its body through the around advice of ActionAspect.
@@ -1440,61 +1395,37 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
       // The closure gets this panel and the join point; under around advice the body runs only if
       // the advice proceeds.
       JoinPoint point = Factory.makeJP(ajc$tjp_11, this, this);
-      ActionAspect aspect = ActionAspect.aspectOf();
-      Object[] os = new Object[2];
-      os[0] = this;
-      os[1] = point;
-      aspect.around(((AroundClosure) new AbrirClosure(os)).linkClosureAndJoinPoint(69648));
+      ActionAspect.aspectOf().around(new AbrirClosure(new Object[]{this, point}).linkClosureAndJoinPoint(69648));
    }
 
    @Action
    public void guardar() {
       JoinPoint point = Factory.makeJP(ajc$tjp_12, this, this);
-      ActionAspect aspect = ActionAspect.aspectOf();
-      Object[] os = new Object[2];
-      os[0] = this;
-      os[1] = point;
-      aspect.around(((AroundClosure) new GuardarClosure(os)).linkClosureAndJoinPoint(69648));
+      ActionAspect.aspectOf().around(new GuardarClosure(new Object[]{this, point}).linkClosureAndJoinPoint(69648));
    }
 
    @Action
    public void excel() {
       JoinPoint point = Factory.makeJP(ajc$tjp_13, this, this);
-      ActionAspect aspect = ActionAspect.aspectOf();
-      Object[] os = new Object[2];
-      os[0] = this;
-      os[1] = point;
-      aspect.around(((AroundClosure) new ExcelClosure(os)).linkClosureAndJoinPoint(69648));
+      ActionAspect.aspectOf().around(new ExcelClosure(new Object[]{this, point}).linkClosureAndJoinPoint(69648));
    }
 
    @Action
    public void previa() {
       JoinPoint point = Factory.makeJP(ajc$tjp_14, this, this);
-      ActionAspect aspect = ActionAspect.aspectOf();
-      Object[] os = new Object[2];
-      os[0] = this;
-      os[1] = point;
-      aspect.around(((AroundClosure) new PreviaClosure(os)).linkClosureAndJoinPoint(69648));
+      ActionAspect.aspectOf().around(new PreviaClosure(new Object[]{this, point}).linkClosureAndJoinPoint(69648));
    }
 
    @Action
    public void imprimir() {
       JoinPoint point = Factory.makeJP(ajc$tjp_15, this, this);
-      ActionAspect aspect = ActionAspect.aspectOf();
-      Object[] os = new Object[2];
-      os[0] = this;
-      os[1] = point;
-      aspect.around(((AroundClosure) new ImprimirClosure(os)).linkClosureAndJoinPoint(69648));
+      ActionAspect.aspectOf().around(new ImprimirClosure(new Object[]{this, point}).linkClosureAndJoinPoint(69648));
    }
 
    @Action
    public void cerrar() {
       JoinPoint point = Factory.makeJP(ajc$tjp_16, this, this);
-      ActionAspect aspect = ActionAspect.aspectOf();
-      Object[] os = new Object[2];
-      os[0] = this;
-      os[1] = point;
-      aspect.around(((AroundClosure) new CerrarClosure(os)).linkClosureAndJoinPoint(69648));
+      ActionAspect.aspectOf().around(new CerrarClosure(new Object[]{this, point}).linkClosureAndJoinPoint(69648));
    }
 
    @Override
@@ -1530,31 +1461,19 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
    @Action
    public void buscar() {
       JoinPoint point = Factory.makeJP(ajc$tjp_17, this, this);
-      ActionAspect aspect = ActionAspect.aspectOf();
-      Object[] os = new Object[2];
-      os[0] = this;
-      os[1] = point;
-      aspect.around(((AroundClosure) new BuscarClosure(os)).linkClosureAndJoinPoint(69648));
+      ActionAspect.aspectOf().around(new BuscarClosure(new Object[]{this, point}).linkClosureAndJoinPoint(69648));
    }
 
    @Action
    public void prearticulo() {
       JoinPoint point = Factory.makeJP(ajc$tjp_18, this, this);
-      ActionAspect aspect = ActionAspect.aspectOf();
-      Object[] os = new Object[2];
-      os[0] = this;
-      os[1] = point;
-      aspect.around(((AroundClosure) new PrearticuloClosure(os)).linkClosureAndJoinPoint(69648));
+      ActionAspect.aspectOf().around(new PrearticuloClosure(new Object[]{this, point}).linkClosureAndJoinPoint(69648));
    }
 
    @Action
    public void email() {
       JoinPoint point = Factory.makeJP(ajc$tjp_19, this, this);
-      ActionAspect aspect = ActionAspect.aspectOf();
-      Object[] os = new Object[2];
-      os[0] = this;
-      os[1] = point;
-      aspect.around(((AroundClosure) new EmailClosure(os)).linkClosureAndJoinPoint(69648));
+      ActionAspect.aspectOf().around(new EmailClosure(new Object[]{this, point}).linkClosureAndJoinPoint(69648));
    }
 
    /**
@@ -1611,121 +1530,73 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
    @Action
    public void cantidad() {
       JoinPoint point = Factory.makeJP(ajc$tjp_20, this, this);
-      ActionAspect aspect = ActionAspect.aspectOf();
-      Object[] os = new Object[2];
-      os[0] = this;
-      os[1] = point;
-      aspect.around(((AroundClosure) new CantidadClosure(os)).linkClosureAndJoinPoint(69648));
+      ActionAspect.aspectOf().around(new CantidadClosure(new Object[]{this, point}).linkClosureAndJoinPoint(69648));
    }
 
    @Action
    public void arapido() {
       JoinPoint point = Factory.makeJP(ajc$tjp_21, this, this);
-      ActionAspect aspect = ActionAspect.aspectOf();
-      Object[] os = new Object[2];
-      os[0] = this;
-      os[1] = point;
-      aspect.around(((AroundClosure) new ArapidoClosure(os)).linkClosureAndJoinPoint(69648));
+      ActionAspect.aspectOf().around(new ArapidoClosure(new Object[]{this, point}).linkClosureAndJoinPoint(69648));
    }
 
    @Action
    public void eliminar() {
       JoinPoint point = Factory.makeJP(ajc$tjp_22, this, this);
-      ActionAspect aspect = ActionAspect.aspectOf();
-      Object[] os = new Object[2];
-      os[0] = this;
-      os[1] = point;
-      aspect.around(((AroundClosure) new EliminarClosure(os)).linkClosureAndJoinPoint(69648));
+      ActionAspect.aspectOf().around(new EliminarClosure(new Object[]{this, point}).linkClosureAndJoinPoint(69648));
    }
 
    @Action
    public void utilidad() {
       JoinPoint point = Factory.makeJP(ajc$tjp_23, this, this);
-      ActionAspect aspect = ActionAspect.aspectOf();
-      Object[] os = new Object[2];
-      os[0] = this;
-      os[1] = point;
-      aspect.around(((AroundClosure) new UtilidadClosure(os)).linkClosureAndJoinPoint(69648));
+      ActionAspect.aspectOf().around(new UtilidadClosure(new Object[]{this, point}).linkClosureAndJoinPoint(69648));
    }
 
    @Action
    public void precio() {
       JoinPoint point = Factory.makeJP(ajc$tjp_24, this, this);
-      ActionAspect aspect = ActionAspect.aspectOf();
-      Object[] os = new Object[2];
-      os[0] = this;
-      os[1] = point;
-      aspect.around(((AroundClosure) new PrecioClosure(os)).linkClosureAndJoinPoint(69648));
+      ActionAspect.aspectOf().around(new PrecioClosure(new Object[]{this, point}).linkClosureAndJoinPoint(69648));
    }
 
    @Action
    public void remover() {
       JoinPoint point = Factory.makeJP(ajc$tjp_25, this, this);
-      ActionAspect aspect = ActionAspect.aspectOf();
-      Object[] os = new Object[2];
-      os[0] = this;
-      os[1] = point;
-      aspect.around(((AroundClosure) new RemoverClosure(os)).linkClosureAndJoinPoint(69648));
+      ActionAspect.aspectOf().around(new RemoverClosure(new Object[]{this, point}).linkClosureAndJoinPoint(69648));
    }
 
    @Action
    public void removerx() {
       JoinPoint point = Factory.makeJP(ajc$tjp_26, this, this);
-      ActionAspect aspect = ActionAspect.aspectOf();
-      Object[] os = new Object[2];
-      os[0] = this;
-      os[1] = point;
-      aspect.around(((AroundClosure) new RemoverxClosure(os)).linkClosureAndJoinPoint(69648));
+      ActionAspect.aspectOf().around(new RemoverxClosure(new Object[]{this, point}).linkClosureAndJoinPoint(69648));
    }
 
    @Action
    public void editar() {
       JoinPoint point = Factory.makeJP(ajc$tjp_27, this, this);
-      ActionAspect aspect = ActionAspect.aspectOf();
-      Object[] os = new Object[2];
-      os[0] = this;
-      os[1] = point;
-      aspect.around(((AroundClosure) new EditarClosure(os)).linkClosureAndJoinPoint(69648));
+      ActionAspect.aspectOf().around(new EditarClosure(new Object[]{this, point}).linkClosureAndJoinPoint(69648));
    }
 
    @Action
    public void cliente() {
       JoinPoint point = Factory.makeJP(ajc$tjp_28, this, this);
-      ActionAspect aspect = ActionAspect.aspectOf();
-      Object[] os = new Object[2];
-      os[0] = this;
-      os[1] = point;
-      aspect.around(((AroundClosure) new ClienteClosure(os)).linkClosureAndJoinPoint(69648));
+      ActionAspect.aspectOf().around(new ClienteClosure(new Object[]{this, point}).linkClosureAndJoinPoint(69648));
    }
 
    @Action
    public void clonar() {
       JoinPoint point = Factory.makeJP(ajc$tjp_29, this, this);
-      ActionAspect aspect = ActionAspect.aspectOf();
-      Object[] os = new Object[2];
-      os[0] = this;
-      os[1] = point;
-      aspect.around(((AroundClosure) new ClonarClosure(os)).linkClosureAndJoinPoint(69648));
+      ActionAspect.aspectOf().around(new ClonarClosure(new Object[]{this, point}).linkClosureAndJoinPoint(69648));
    }
 
    @Action
    public void mostrarUtilidad() {
       JoinPoint point = Factory.makeJP(ajc$tjp_30, this, this);
-      ActionAspect aspect = ActionAspect.aspectOf();
-      Object[] os = new Object[2];
-      os[0] = this;
-      os[1] = point;
-      aspect.around(((AroundClosure) new MostrarUtilidadClosure(os)).linkClosureAndJoinPoint(69648));
+      ActionAspect.aspectOf().around(new MostrarUtilidadClosure(new Object[]{this, point}).linkClosureAndJoinPoint(69648));
    }
 
    @Action
    public void imagen() {
       JoinPoint point = Factory.makeJP(ajc$tjp_31, this, this);
-      ActionAspect aspect = ActionAspect.aspectOf();
-      Object[] os = new Object[2];
-      os[0] = this;
-      os[1] = point;
-      aspect.around(((AroundClosure) new ImagenClosure(os)).linkClosureAndJoinPoint(69648));
+      ActionAspect.aspectOf().around(new ImagenClosure(new Object[]{this, point}).linkClosureAndJoinPoint(69648));
    }
 
    /**
@@ -3183,22 +3054,13 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 	@ActionValidator(clazz = "jalralio.secotizacion.PCotizacion", action = "editarCarac", message = "No tienes permisos para modificar las características")
     public void editarCarac(ArticuloCotizacion art) {
         JoinPoint point = Factory.makeJP(ajc$tjp_32, this, this, art);
-        ActionAspect aspect = ActionAspect.aspectOf();
-        Object[] os = new Object[3];
-        os[0] = this;
-        os[1] = art;
-        os[2] = point;
-        aspect.around(((AroundClosure) new EditarCaracClosure(os)).linkClosureAndJoinPoint(69648));
+        ActionAspect.aspectOf().around(new EditarCaracClosure(new Object[]{this, art, point}).linkClosureAndJoinPoint(69648));
     }
 	
 	@Action
     public void editarImpuestos() {
         JoinPoint point = Factory.makeJP(ajc$tjp_33, this, this);
-        ActionAspect aspect = ActionAspect.aspectOf();
-        Object[] os = new Object[2];
-        os[0] = this;
-        os[1] = point;
-        aspect.around(((AroundClosure) new EditarImpuestosClosure(os)).linkClosureAndJoinPoint(69648));
+        ActionAspect.aspectOf().around(new EditarImpuestosClosure(new Object[]{this, point}).linkClosureAndJoinPoint(69648));
     }
 
     /**
@@ -4435,11 +4297,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 	@Action
     public void cambiarMon() {
         JoinPoint point = Factory.makeJP(ajc$tjp_34, this, this);
-        ActionAspect aspect = ActionAspect.aspectOf();
-        Object[] os = new Object[2];
-        os[0] = this;
-        os[1] = point;
-        aspect.around(((AroundClosure) new CambiarMonClosure(os)).linkClosureAndJoinPoint(69648));
+        ActionAspect.aspectOf().around(new CambiarMonClosure(new Object[]{this, point}).linkClosureAndJoinPoint(69648));
     }
 
 	private void consultaBanxico(){
@@ -4459,11 +4317,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 	@Action
     public void tipoCambio() {
         JoinPoint point = Factory.makeJP(ajc$tjp_35, this, this);
-        ActionAspect aspect = ActionAspect.aspectOf();
-        Object[] os = new Object[2];
-        os[0] = this;
-        os[1] = point;
-        aspect.around(((AroundClosure) new TipoCambioClosure(os)).linkClosureAndJoinPoint(69648));
+        ActionAspect.aspectOf().around(new TipoCambioClosure(new Object[]{this, point}).linkClosureAndJoinPoint(69648));
     }
 
 	public void modificarTipoCambio(BigDecimal tc) {
@@ -5089,31 +4943,19 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
     @Action
     public void removerVendedor() {
         JoinPoint point = Factory.makeJP(ajc$tjp_36, this, this);
-        ActionAspect aspect = ActionAspect.aspectOf();
-        Object[] os = new Object[2];
-        os[0] = this;
-        os[1] = point;
-        aspect.around(((AroundClosure) new PCotizacion$AjcClosure73(os)).linkClosureAndJoinPoint(69648));
+        ActionAspect.aspectOf().around(new RemoverVendedorClosure(new Object[]{this, point}).linkClosureAndJoinPoint(69648));
     }
     
     @Action
     public void cambiarTotal() {
         JoinPoint point = Factory.makeJP(ajc$tjp_37, this, this);
-        ActionAspect aspect = ActionAspect.aspectOf();
-        Object[] os = new Object[2];
-        os[0] = this;
-        os[1] = point;
-        aspect.around(((AroundClosure) new PCotizacion$AjcClosure75(os)).linkClosureAndJoinPoint(69648));
+        ActionAspect.aspectOf().around(new CambiarTotalClosure(new Object[]{this, point}).linkClosureAndJoinPoint(69648));
     }
     
     @Action
     public void cambiarTotalx() {
         JoinPoint point = Factory.makeJP(ajc$tjp_38, this, this);
-        ActionAspect aspect = ActionAspect.aspectOf();
-        Object[] os = new Object[2];
-        os[0] = this;
-        os[1] = point;
-        aspect.around(((AroundClosure) new PCotizacion$AjcClosure77(os)).linkClosureAndJoinPoint(69648));
+        ActionAspect.aspectOf().around(new CambiarTotalxClosure(new Object[]{this, point}).linkClosureAndJoinPoint(69648));
     }
     
     public void mostrarVinculados(int caso) {

@@ -15,13 +15,13 @@ class PreArticuloListener implements IPreArticulo {
         this.pCotizacion = pCotizacion;
     }
 
-    @Override // jalralio.seprearticulo.IPreArticulo
+    @Override
     public void setPreArticuloAuxiliar(PreArticuloAuxiliar p) {
         ((ArticuloCotizacion) this.pCotizacion.listaDetalle.get(this.pCotizacion.ren)).getDetalleCotPre().setPreArticulo(p.getPreArticulo());
         ((ArticuloCotizacion) this.pCotizacion.listaDetalle.get(this.pCotizacion.ren)).refreshImage();
     }
 
-    @Override // jalralio.seprearticulo.IPreArticulo
+    @Override
     public PreArticuloAuxiliar getPreArticuloAuxiliar() {
         // Always null; no pre-article is ever supplied from here.
         return null;

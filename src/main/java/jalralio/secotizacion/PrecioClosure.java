@@ -11,10 +11,9 @@ public class PrecioClosure extends AroundClosure {
         super(state);
     }
 
-    @Override // org.aspectj.runtime.internal.AroundClosure
-    public Object run(Object[] state) {
-        Object[] state2 = super.state;
-        PCotizacion.precio_aroundBody48((PCotizacion) state2[0], (JoinPoint) state2[1]);
+    @Override
+    public Object run(Object[] args) {
+        PCotizacion.precio_aroundBody48((PCotizacion) state[0], (JoinPoint) state[1]);
         return null;
     }
 }

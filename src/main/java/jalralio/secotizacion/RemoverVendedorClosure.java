@@ -2,8 +2,8 @@ package jalralio.secotizacion;
 
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class PCotizacion$AjcClosure73 extends AroundClosure {
-  public PCotizacion$AjcClosure73(Object[] args) {
+public class RemoverVendedorClosure extends AroundClosure {
+  public RemoverVendedorClosure(Object[] args) {
     super(args);
   }
   
@@ -12,7 +12,6 @@ public class PCotizacion$AjcClosure73 extends AroundClosure {
    * state[1] its join point, and the void body always yields null.
    */
   public Object run(Object[] args) {
-    Object[] state = this.state;
     ((PCotizacion) state[0]).removerVendedor_aroundBody72();
     return null;
   }
