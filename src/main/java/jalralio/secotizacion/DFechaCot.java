@@ -52,10 +52,7 @@ public final class DFechaCot extends JDialog {
         initComponents();
         // Only one pattern is accepted: day first, then two-digit month and four-digit year. It is
         // set after initComponents because the picker is created there.
-        String[] f = {
-            "dd/MM/yyyy"
-        };
-        dpFechaVenta.setFormats(f);
+        dpFechaVenta.setFormats("dd/MM/yyyy");
         // Must be set before editar runs, since editar writes into it.
         pCotizacion = pc;
 

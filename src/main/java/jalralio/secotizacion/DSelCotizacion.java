@@ -44,14 +44,14 @@ public class DSelCotizacion extends javax.swing.JDialog
         public Moneda convertForward(String value)
         {
             Moneda mon = new Moneda();
-            mon.setAbr((String) value);
+            mon.setAbr(value);
             return mon;
         }
 
         @Override
         public String convertReverse(Moneda value)
         {
-            return (String) value.getAbr();
+            return value.getAbr();
         }
     }
     private EntityManagerFactory emf; 
@@ -137,7 +137,7 @@ public class DSelCotizacion extends javax.swing.JDialog
          * Se engaña al componente table para que cuando presionemos enter no se ejecute ninguna accion
          * así evitaremos que se seleccione una nueva celda
          */
-        tCotizaciones.getActionMap().put("selectNextRowCell", new javax.swing.AbstractAction(){public void actionPerformed(java.awt.event.ActionEvent fp){}});
+        tCotizaciones.getActionMap().put("selectNextRowCell", new javax.swing.AbstractAction(){public void actionPerformed(java.awt.event.ActionEvent e){}});
         this.iCot=ic;
         this.emf=emf;createControllers(this.emf);
         registrarShortcuts();
@@ -173,7 +173,7 @@ public class DSelCotizacion extends javax.swing.JDialog
         // combo.
         List<Moneda> lMon=new ArrayList<Moneda>();
         lMon.addAll(monedaController.getListaMonedas());
-        lMon.add(0, new Moneda(Integer.valueOf(0), "Todas", "Todas", BigDecimal.ONE, "", "", false, 1));
+        lMon.add(0, new Moneda(0, "Todas", "Todas", BigDecimal.ONE, "", "", false, 1));
         setListaMonedas(lMon);
     }
     
@@ -617,7 +617,7 @@ public class DSelCotizacion extends javax.swing.JDialog
         {
             // DefaultTableCellRenderer returns itself, so c and this are the same label. That is
             // why setText at the Total branch changes the label being returned.
-            Component c = (super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column));
+            Component c = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
             Color cBgr = new Color(159, 190, 232);
             Color alternate = UIManager.getColor("Table.alternateRowColor");
 

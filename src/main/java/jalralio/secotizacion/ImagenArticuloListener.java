@@ -1,7 +1,6 @@
 package jalralio.secotizacion;
 
 import jalralio.searticulo.IArticulo;
-import jalralio.smodulos.ArticuloCotizacion;
 import jalralio.smodulos.jpa.Articulo;
 
 /**
@@ -18,8 +17,8 @@ class ImagenArticuloListener implements IArticulo {
     @Override
     public void setArticulo(Articulo a) {
         System.out.println("Articulo Imagen Editado: " + a.getDescripcion() + "\n Lista Imagenes: " + a.getImagenList().size());
-        ((ArticuloCotizacion) this.pCotizacion.listaDetalle.get(this.pCotizacion.ren)).getDetalleCot().setArticulo(a);
-        ((ArticuloCotizacion) this.pCotizacion.listaDetalle.get(this.pCotizacion.ren)).refreshImage();
+        this.pCotizacion.listaDetalle.get(this.pCotizacion.ren).getDetalleCot().setArticulo(a);
+        this.pCotizacion.listaDetalle.get(this.pCotizacion.ren).refreshImage();
     }
 
     @Override

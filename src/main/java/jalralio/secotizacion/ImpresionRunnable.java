@@ -7,8 +7,6 @@ import javax.persistence.EntityManager;
 import jalralio.secotizacion.util.FormatoCotizacion;
 import jalralio.secotizacion.util.ImprimirCotizacion;
 import jalralio.seimpresoras.PImpresoras;
-import jalralio.smodulos.jpa.Empresa;
-import jalralio.smodulos.jpa.VentaConf;
 import jalralio.smodulos.util.Propiedades;
 
 class ImpresionRunnable implements Runnable {
@@ -31,14 +29,14 @@ class ImpresionRunnable implements Runnable {
                 // time.
                 Date fecha = this.pCotizacion.historialController.getHistorial("Cotizacion", this.pCotizacion.cotizacion.getCotId(), 0).getFecha();
                 ImprimirCotizacion.imprimirTradicional(
-                        FormatoCotizacion.obtenerCotizacion(this.pCotizacion.cotizacion, this.pCotizacion.monedaCot, ((VentaConf) this.pCotizacion.ventaConfController.find(1)).getCotFirmaVen(), 2, this.pCotizacion.impuestos, this.pCotizacion.descuentoSin, entity, fecha),
+                        FormatoCotizacion.obtenerCotizacion(this.pCotizacion.cotizacion, this.pCotizacion.monedaCot, this.pCotizacion.ventaConfController.find(1).getCotFirmaVen(), 2, this.pCotizacion.impuestos, this.pCotizacion.descuentoSin, entity, fecha),
                         FormatoCotizacion.obtenerPagares(Propiedades.properties.COTIZACION.getPlural() + " No." + this.pCotizacion.getCotizacion().getCotId(), this.pCotizacion.getCotizacion().getTotal(), entity, this.pCotizacion.monedaCot),
                         entity);
             }
         } else if (PImpresoras.tCotizacion.isImprimir()) {
             // The ticket path reads the Empresa and VentaConf with id 1. Each printer flag gates
             // only its own branch.
-            ImprimirCotizacion.imprimirTicket(this.pCotizacion.getEntityManagerFactory(), (Empresa) this.pCotizacion.empresaController.find(1), this.pCotizacion.getCotizacion(), this.pCotizacion.listaDetalle, ((VentaConf) this.pCotizacion.ventaConfController.find(1)).getCotFirmaVen(), ((VentaConf) this.pCotizacion.ventaConfController.find(1)).isCotCuentas());
+            ImprimirCotizacion.imprimirTicket(this.pCotizacion.getEntityManagerFactory(), this.pCotizacion.empresaController.find(1), this.pCotizacion.getCotizacion(), this.pCotizacion.listaDetalle, this.pCotizacion.ventaConfController.find(1).getCotFirmaVen(), this.pCotizacion.ventaConfController.find(1).isCotCuentas());
         }
     }
 }

@@ -1,7 +1,6 @@
 package jalralio.secotizacion;
 
 import jalralio.seprearticulo.IPreArticulo;
-import jalralio.smodulos.ArticuloCotizacion;
 import jalralio.smodulos.PreArticuloAuxiliar;
 
 /**
@@ -17,8 +16,8 @@ class PreArticuloListener implements IPreArticulo {
 
     @Override
     public void setPreArticuloAuxiliar(PreArticuloAuxiliar p) {
-        ((ArticuloCotizacion) this.pCotizacion.listaDetalle.get(this.pCotizacion.ren)).getDetalleCotPre().setPreArticulo(p.getPreArticulo());
-        ((ArticuloCotizacion) this.pCotizacion.listaDetalle.get(this.pCotizacion.ren)).refreshImage();
+        this.pCotizacion.listaDetalle.get(this.pCotizacion.ren).getDetalleCotPre().setPreArticulo(p.getPreArticulo());
+        this.pCotizacion.listaDetalle.get(this.pCotizacion.ren).refreshImage();
     }
 
     @Override

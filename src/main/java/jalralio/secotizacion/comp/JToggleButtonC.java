@@ -5,6 +5,7 @@ import java.awt.Font;
 
 import javax.swing.Icon;
 import javax.swing.JToggleButton;
+import javax.swing.SwingConstants;
 
 import jalralio.smodulos.jpa.Cotizacion;
 
@@ -18,8 +19,7 @@ public class JToggleButtonC extends JToggleButton
 		super(text, icon, selected);
 		setFont(new Font("Lucida Sans", 1, 12));
 		setSelected(selected);
-		// 2 is SwingConstants.LEFT, so text and icon start at the left edge.
-		setHorizontalAlignment(2);
+		setHorizontalAlignment(SwingConstants.LEFT);
 		setPreferredSize(new Dimension(120, 28));
 		setFocusable(false);
 		cotizacion = cot;
@@ -37,7 +37,7 @@ public class JToggleButtonC extends JToggleButton
 		this.cotizacion = cotizacion;
 		// Fires through the component's own listener support, so listeners added on this button
 		// receive cotizacion changes.
-		firePropertyChange("cotizacion", oldCotizacion, cotizacion);
+		firePropertyChange(PROP_COTIZACION, oldCotizacion, cotizacion);
 	}
 
 	public static final String PROP_COTIZACION = "cotizacion";

@@ -43,8 +43,7 @@ public class PPrecioCompra extends Panel
 		org.jdesktop.beansbinding.Binding binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, this, org.jdesktop.beansbinding.ELProperty.create("${icono}"), lIcono, org.jdesktop.beansbinding.BeanProperty.create("icon"));
 		bindingGroup.addBinding(binding);
 		lPrecio.setFont(new Font("Lucida Sans", 1, 12));
-		// 4 is SwingConstants.RIGHT, so amounts line up on the right.
-		lPrecio.setHorizontalAlignment(4);
+		lPrecio.setHorizontalAlignment(javax.swing.SwingConstants.RIGHT);
 		binding = org.jdesktop.beansbinding.Bindings.createAutoBinding(org.jdesktop.beansbinding.AutoBinding.UpdateStrategy.READ_WRITE, this, org.jdesktop.beansbinding.ELProperty.create("${precio}"), lPrecio, org.jdesktop.beansbinding.BeanProperty.create("text"));
 		// A null or unreadable precio shows as 0.00 instead of an empty label.
 		binding.setSourceNullValue("0.00");
@@ -55,16 +54,16 @@ public class PPrecioCompra extends Panel
 		// The icon keeps its preferred size; the price label starts at 152 wide and takes the
 		// remaining width.
 		PPrecioLayout.setHorizontalGroup(
-			PPrecioLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING).addGroup(PPrecioLayout.createSequentialGroup().addContainerGap().addComponent(lIcono, -2, -1, -2).addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.UNRELATED).addComponent(lPrecio, -1, 152, 32767).addContainerGap()));
+			PPrecioLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING).addGroup(PPrecioLayout.createSequentialGroup().addContainerGap().addComponent(lIcono, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE).addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.UNRELATED).addComponent(lPrecio, javax.swing.GroupLayout.DEFAULT_SIZE, 152, Short.MAX_VALUE).addContainerGap()));
 
 
 		PPrecioLayout.setVerticalGroup(PPrecioLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING).addGroup(PPrecioLayout.createSequentialGroup()
 				.addContainerGap().addGroup(PPrecioLayout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING, false)
-						.addComponent(lPrecio, -1, -1, 32767).addComponent(lIcono, -1, -1, -2)).addContainerGap(-1, 32767)));
+						.addComponent(lPrecio, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(lIcono, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)).addContainerGap(javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 
 
 		// PPrecio sits in the South region, so any extra height of this panel stays above it.
-		add(PPrecio, "South");
+		add(PPrecio, BorderLayout.SOUTH);
 		bindingGroup.bind();
 	}
 
@@ -85,7 +84,7 @@ public class PPrecioCompra extends Panel
 	{
 		ImageIcon oldIcono = this.icono;
 		this.icono = icono;
-		propertyChangeSupport.firePropertyChange("icono", oldIcono, icono);
+		propertyChangeSupport.firePropertyChange(PROP_ICONO, oldIcono, icono);
 	}
 
 	private ImageIcon icono;
@@ -123,7 +122,7 @@ public class PPrecioCompra extends Panel
 	{
 		String oldPrecio = this.precio;
 		this.precio = precio;
-		propertyChangeSupport.firePropertyChange("precio", oldPrecio, precio);
+		propertyChangeSupport.firePropertyChange(PROP_PRECIO, oldPrecio, precio);
 	}
 
 	private String precio;

@@ -77,8 +77,7 @@ public class FormatoCotizacion
 		hm.put("PAT_TOT", pat);
 		hm.put("RFCNAME", Propiedades.properties.RFC.getSingular());
 		hm.put("HISTORIAL", historial);
-		Reporte r = new Reporte(isRep, hm, em);
-		return r;
+		return new Reporte(isRep, hm, em);
 	}
 
 	public static Reporte obtenerPagares(String pagare, BigDecimal total, EntityManager em, Moneda mon)
@@ -91,8 +90,7 @@ public class FormatoCotizacion
 		hm.put("CONCEPTO", pagare);
 		hm.put("TOTAL", total);
 		hm.put("PAT_SIN", patSin);
-		Reporte r = new Reporte(isRep, hm, em);
-		return r;
+		return new Reporte(isRep, hm, em);
 	}
 
 	/**
