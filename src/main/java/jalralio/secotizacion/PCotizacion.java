@@ -1161,13 +1161,13 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
         BigDecimal precioBase = new BigDecimal(0);
         BigDecimal precioMonBase = new BigDecimal(0);
         if(ac.getDetalleCot()!=null){
-            if(monedaCot.getMonId().intValue()==1){
+            if(monedaCot.getMonId() == 1){
                 precioBase = ac.getPrecioNorCon();
             }else{
                 precioMonBase = ac.getMonPrecioNorCon();
             }
         }else{
-            if(monedaCot.getMonId().intValue()==1){
+            if(monedaCot.getMonId() == 1){
                 precioBase = ac.getPrecioNorCon();
             }else{
                 precioMonBase = ac.getMonPrecioNorCon(); 
@@ -1175,7 +1175,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
         }
         // The dialog gets the row's normal price in the base currency when the quote currency has
         // id 1, and in the quote currency otherwise.
-        if (monedaCot.getMonId().intValue() == 1) {
+        if (monedaCot.getMonId() == 1) {
             dDes.abrir(ren, precioBase, col);
         } else {
             dDes.abrir(ren, precioMonBase, col);
@@ -1224,9 +1224,9 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
         ArticuloCotizacion ac = listaDetalle.get(i);
         // Unit prices are rounded to the decimals of VentaConf id 1. Importes are always rounded
         // to 2 places.
-        int dec = ((VentaConf) ventaConfController.find(1)).getDecimales();
+        int dec = ventaConfController.find(1).getDecimales();
         
-        if(monedaCot.getMonId().intValue()==1){
+        if(monedaCot.getMonId() == 1){
             
         ac.setPrecioCon(pre.setScale(dec, RoundingMode.HALF_UP));
         ac.setImporteCon(ac.getCantidad().multiply(ac.getPrecioCon()).setScale(2, RoundingMode.HALF_UP));
@@ -1271,7 +1271,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
     //metodo para aplicar descuento en tabla
     public void editarDescuento(int i, BigDecimal desc) {
         ArticuloCotizacion ac = listaDetalle.get(i);
-        int dec = ((VentaConf) ventaConfController.find(1)).getDecimales();
+        int dec = ventaConfController.find(1).getDecimales();
         if(ac.getDetalleCot()==null){
         BigDecimal pre = ac.getPrecioNorCon().subtract(desc.divide(BigDecimal.valueOf(100)).multiply(ac.getPrecioNorCon())).setScale(dec, RoundingMode.HALF_UP);
             ac.setPrecioCon(pre);
@@ -1321,7 +1321,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
     //metodo aplicador de descuento general
     public void aplicarDescuentoGeneral(BigDecimal desc) {
        
-       int dec = ((VentaConf) ventaConfController.find(1)).getDecimales();
+       int dec = ventaConfController.find(1).getDecimales();
        for (ArticuloCotizacion ac : listaDetalle) {
         if(ac.getDetalleCot()==null){
         BigDecimal pre = ac.getPrecioNorCon().subtract(desc.divide(BigDecimal.valueOf(100)).multiply(ac.getPrecioNorCon())).setScale(dec, RoundingMode.HALF_UP);
@@ -1515,8 +1515,8 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
          // The date comes from the quote's "Cotizacion" history entry.
          Date historial = historialController.getHistorial("Cotizacion", cotizacion.getCotId(), 0).getFecha();
          // Signature and decimal settings come from the VentaConf record with id 1.
-         Reporte r = FormatoCotizacion.obtenerCotizacion(cotizacion, monedaCot, ((VentaConf) ventaConfController.find(1)).getCotFirmaVen(), 
-                  ((VentaConf) ventaConfController.find(1)).getDecimales(), impuestos, descuentoSin, getEntityManagerFactory().createEntityManager(), historial);
+         Reporte r = FormatoCotizacion.obtenerCotizacion(cotizacion, monedaCot, ventaConfController.find(1).getCotFirmaVen(), 
+                  ventaConfController.find(1).getDecimales(), impuestos, descuentoSin, getEntityManagerFactory().createEntityManager(), historial);
          // With a singular name of "Cotizacion" and quote id 15, the file is named "Cotizacion
          // 15.pdf".
          ArchivoAdjunto aa = new ArchivoAdjunto(Propiedades.properties.COTIZACION.getSingular() + " " + btc.getCotizacion().getCotId() + ".pdf", r.getIsRep(), r.getHashMap());
@@ -1672,7 +1672,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
                 DetalleCot redondeo = null;
                 // The existing adjustment is read from the stored quote, not from the in-memory
                 // one whose list was just cleared.
-                Optional<DetalleCot> detalleAjuste = ((Cotizacion) cotizacionController.find(cotizacion.getCotId())).getDetalleCotList().stream().filter(dc -> dc.getArticulo().getArtId() == 1).findFirst();
+                Optional<DetalleCot> detalleAjuste = cotizacionController.find(cotizacion.getCotId()).getDetalleCotList().stream().filter(dc -> dc.getArticulo().getArtId() == 1).findFirst();
                 if (detalleAjuste.isPresent()) {
                     redondeo = detalleAjuste.get();
                     eliminarAjustePorRedondeo(new ArticuloCotizacion(redondeo), em);
@@ -1875,7 +1875,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
                 // nonzero and the quote is desglosado.
                 if ((dif.setScale(2)).compareTo(BigDecimal.ZERO) != 0 && cotizacion.getDesglosado()) {
                     //BUSCAR EL ARTICULO DE AJUSTE POR REDONDEO
-                    VentaConf conf = (VentaConf) ventaConfController.find(1);
+                    VentaConf conf = ventaConfController.find(1);
                     // The adjustment article is looked up by its key. If it is not found, no
                     // adjustment line is added, and the subtotal written below is whatever the
                     // quote already held.
@@ -1973,7 +1973,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
                         // start of the method.
                         dc.setDetalleCotPK(new DetalleCotPK(cotizacion.getCotId(), a.getArtId()));
 
-                        calcularMonedaIndividual(new ArticuloCotizacion(dc), ((VentaConf) ventaConfController.find(1)).getDecimales());//Calcular valores
+                        calcularMonedaIndividual(new ArticuloCotizacion(dc), ventaConfController.find(1).getDecimales());//Calcular valores
                         calcularPreciosEImportes(new ArticuloCotizacion(dc));//Calcular Cantidades
                         // redondeo is always reset to null above, so this always persists dc.
                         if (redondeo != null) {
@@ -2114,11 +2114,11 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
                             // A fractional quantity is rejected unless bulk sale is enabled
                             // globally or for the article. stripTrailingZeros lets 2.000 through
                             // but not 1.5.
-                            if (!((VentaConf) ventaConfController.find(1)).getVentaGranel() && !a.getGranel() && (cant.stripTrailingZeros()).scale() > 0) {
+                            if (!ventaConfController.find(1).getVentaGranel() && !a.getGranel() && (cant.stripTrailingZeros()).scale() > 0) {
                                 JOptionPane.showMessageDialog(getMainFrame(), "Este artículo no se puede vender a granel", "Mensaje", JOptionPane.INFORMATION_MESSAGE);
                                 return;
                             }
-                            agregarArticulo(new ArticuloAuxiliar(a, cliente.getPrecio(), ((VentaConf) ventaConfController.find(1)).getDecimales()), cant, false, null, null);
+                            agregarArticulo(new ArticuloAuxiliar(a, cliente.getPrecio(), ventaConfController.find(1).getDecimales()), cant, false, null, null);
                         } catch (Exception e) {
                             JOptionPane.showMessageDialog(getMainFrame(), "Cantidad incorrecta", "Mensaje", JOptionPane.ERROR_MESSAGE);
                         }
@@ -2127,9 +2127,9 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
                     } else if (tipo.equals("IMPO")) {
                         try {
                             BigDecimal imp = new BigDecimal(c[0]);
-                            ArticuloAuxiliar aa = new ArticuloAuxiliar(a, cliente.getPrecio(), ((VentaConf) ventaConfController.find(1)).getDecimales());
+                            ArticuloAuxiliar aa = new ArticuloAuxiliar(a, cliente.getPrecio(), ventaConfController.find(1).getDecimales());
                             BigDecimal cant = BigDecimal.ZERO;
-                            if (monedaCot.getMonId().intValue() == 1) {
+                            if (monedaCot.getMonId() == 1) {
                                 // The amount is turned into a quantity to 4 decimals: 50 at a
                                 // price of 20 gives 2.5000.
                                 cant = imp.divide(aa.getPrecioSel(), 4, RoundingMode.HALF_UP);
@@ -2139,13 +2139,13 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
                                 // a price of 200 at a rate of 20 gives 10.00, and an amount of 25
                                 // then gives 2.5000. A zero price throws and ends in "Importe
                                 // incorrecto".
-                                cant = (imp.divide(aa.getPrecioSel().divide(monedaCot.getTipoCambio(), ((VentaConf) ventaConfController.find(1)).getDecimales(), RoundingMode.HALF_UP), 4, RoundingMode.HALF_UP));
+                                cant = (imp.divide(aa.getPrecioSel().divide(monedaCot.getTipoCambio(), ventaConfController.find(1).getDecimales(), RoundingMode.HALF_UP), 4, RoundingMode.HALF_UP));
                             }
-                            if (!((VentaConf) ventaConfController.find(1)).getVentaGranel() && !a.getGranel() && (cant.stripTrailingZeros()).scale() > 0) {
+                            if (!ventaConfController.find(1).getVentaGranel() && !a.getGranel() && (cant.stripTrailingZeros()).scale() > 0) {
                                 JOptionPane.showMessageDialog(getMainFrame(), "Este artículo no se puede vender a granel", "Mensaje", JOptionPane.INFORMATION_MESSAGE);
                                 return;
                             }
-                            agregarArticulo(new ArticuloAuxiliar(a, cliente.getPrecio(), ((VentaConf) ventaConfController.find(1)).getDecimales()), cant, false, null, null);
+                            agregarArticulo(new ArticuloAuxiliar(a, cliente.getPrecio(), ventaConfController.find(1).getDecimales()), cant, false, null, null);
                         } catch (Exception e) {
                             JOptionPane.showMessageDialog(getMainFrame(), "Importe incorrecto", "Mensaje", JOptionPane.ERROR_MESSAGE);
                         }
@@ -2153,7 +2153,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
                         return;
                     }
                 } else {
-                    agregarArticulo(new ArticuloAuxiliar(a, cliente.getPrecio(), ((VentaConf) ventaConfController.find(1)).getDecimales()), BigDecimal.ONE, false, null, null);
+                    agregarArticulo(new ArticuloAuxiliar(a, cliente.getPrecio(), ventaConfController.find(1).getDecimales()), BigDecimal.ONE, false, null, null);
                 }
             } else {
                 if (getListaAcciones().indexOf("buscar") == -1) {
@@ -2312,7 +2312,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
     }
 
     public void calcularTotales() {
-        VentaConf vc = (VentaConf) ventaConfController.find(1);
+        VentaConf vc = ventaConfController.find(1);
         BigDecimal tot = BigDecimal.ZERO.setScale(2);
         BigDecimal subtotal = BigDecimal.ZERO.setScale(2);
         BigDecimal dif = BigDecimal.ZERO.setScale(2);
@@ -2335,7 +2335,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
             calcularPreciosEImportes(ac);
             System.out.println("NORSIN: " + ac.getPrecioNorSin());
             System.out.println("SIN: " + ac.getPrecioSin());
-            if (monedaCot.getMonId().intValue() == 1) {
+            if (monedaCot.getMonId() == 1) {
                 // Discount before taxes, as (normal price minus applied price) times quantity. It
                 // uses the quote-currency prices when the currency id is not 1.
                 descuentoSin = descuentoSin.add(ac.getPrecioNorSin().subtract(ac.getPrecioSin()).multiply(ac.getCantidad()));
@@ -3925,7 +3925,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 	}
 
 	public void editarArticuloCotizacion(int r,ArticuloCotizacion ac ){
-		VentaConf venConf = (VentaConf)ventaConfController.find(1);
+		VentaConf venConf = ventaConfController.find(1);
 		new ArticuloAuxiliar(ac.getArticulo(), 1, venConf.getDecimales());
 		listaDetalle.set(r, ac);
 		// The amount is quantity times price, rounded half up to 2 decimals. For example, 3 ×
@@ -4205,7 +4205,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 	}
 
 	public void recuperarFocus() {
-		String moneda = ((Moneda)(monedaController.find(1))).getCaracter();
+		String moneda = monedaController.find(1).getCaracter();
 		// The pattern is the currency character followed by base. With "$" this gives "$
 		// #,##0.00", which shows 1234.5 as "$ 1,234.50".
 		PAT_SIN= moneda + base;
@@ -4268,18 +4268,18 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 		impuestoController.setEntityManagerFactory(emf);
 
 		//Colocamos el fomato para la moneda
-		String moneda = ((Moneda)(monedaController.find(1))).getCaracter();
+		String moneda = monedaController.find(1).getCaracter();
 		PAT_SIN= moneda + base;
 
 		//Recuperamos la moneda por defecto.
-		VentaConf ventaConf = (VentaConf)ventaConfController.find(1);
+		VentaConf ventaConf = ventaConfController.find(1);
 		// Clearing the currency first makes the next call a real change even when the configured
 		// currency is already set.
 		this.setMonedaCot(null);
-		setMonedaCot((Moneda)monedaController.find(ventaConf.getMoneda()));
+		setMonedaCot(monedaController.find(ventaConf.getMoneda()));
 		setPeso(new BigDecimal("0.00"));
 		this.setUnidadPeso(ventaConf.getUnidadPeso());
-		imgEmp = ((Empresa)(empresaController.find(1))).getLogo();
+		imgEmp = empresaController.find(1).getLogo();
 		Imagen.loadByteImageToPanel(imgEmp, pbImg);
 		// tipoCotizacion 0 selects letter size; any other value selects ticket.
 		if(PImpresoras.tipoCotizacion == 0)
@@ -4289,7 +4289,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 		// The seller is taken from the logged-in user only when one is present. Otherwise the
 		// seller is left as it was.
 		if(HistorialAuxiliar.getUsuario() != null){
-			setVendedor(((Usuario)usuarioController.find(HistorialAuxiliar.getUsuario().getUsuId())).getVendedor());
+			setVendedor(usuarioController.find(HistorialAuxiliar.getUsuario().getUsuId()).getVendedor());
 
 		}
 
@@ -4323,7 +4323,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 	public void modificarTipoCambio(BigDecimal tc) {
 		if (tc.compareTo(monedaCot.getTipoCambio()) != 0) {
 			monedaController.updateTipoCambio(monedaCot.getMonId(), tc);
-			Moneda mon = (Moneda)monedaController.find(monedaCot.getMonId());
+			Moneda mon = monedaController.find(monedaCot.getMonId());
                 // Going through null first fires two changes (old to null, null to mon), so
                 // listeners see the reload even when mon equals the current currency.
                 setMoneda(null);
@@ -4344,7 +4344,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 			// Currency id 1 skips the per-line recalculation. The table is still rebound and
 			// totals are still recomputed.
 			if (monedaCot.getMonId() != 1) {
-				int dec = ((VentaConf)ventaConfController.find(1)).getDecimales();
+				int dec = ventaConfController.find(1).getDecimales();
 				listaDetalle.stream().forEach(ac -> {
 					calcularMonedaIndividual(ac, dec);
 					calcularPreciosEImportes(ac);
@@ -4494,7 +4494,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 		ac.setImporteCon(ac.getCantidad().multiply(ac.getPrecioCon()));
 		ac.setImporteCompra(ac.getCantidad().multiply(ac.getPrecioCompra()));
 		ac.setDiferencia(ac.getImporteCon().subtract(ac.getImporteCompra()));
-		calcularMonedaIndividual(ac, ((VentaConf)ventaConfController.find(1)).getDecimales());
+		calcularMonedaIndividual(ac, ventaConfController.find(1).getDecimales());
 		calcularDescuento(ac);
 		calcularUtilidad(ac);
 
@@ -4503,7 +4503,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 		listaDetalle.clear();
 		setListaDetalle(lDet);
 		// Runs after the refresh so units and wholesale tiers see the new quantity.
-		verificarMayoreo(r, ((VentaConf)ventaConfController.find(1)));
+		verificarMayoreo(r, ventaConfController.find(1));
 		tCotizacion.requestFocusInWindow();
 		tCotizacion.getSelectionModel().setSelectionInterval(r, r);
 	}
@@ -4513,7 +4513,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
                 System.out.println("PRECIO: " + pre);
                 // The panel-wide price number changes only when the configuration enables it.
                 // Lines are repriced with pre either way.
-                numPrecioCli = ((VentaConf) ventaConfController.find(1)).getNumPreCli() ? pre : numPrecioCli;
+                numPrecioCli = ventaConfController.find(1).getNumPreCli() ? pre : numPrecioCli;
                 ArticuloCotizacion ac;
                 for (int i = 0; i < listaDetalle.size(); i++) {
                     ac = listaDetalle.get(i);
@@ -4536,16 +4536,16 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
                             }
                             ac.setPrecioCon(calc.calcularPrecioConImpuestos(obtenerPrecioNum(ac.getArticulo(), p),
                                             ac.getArticulo().getImpuestoList(), ac.getArticulo().getIepsActivo(), ac.getArticulo().getCuotaIeps(), 
-                                            ((VentaConf)ventaConfController.find(1)).getDecimales()));
+                                            ventaConfController.find(1).getDecimales()));
                             ac.setImporteCon(ac.getCantidad().multiply(ac.getPrecioCon()).setScale(2, RoundingMode.HALF_UP));
                             calcularPreciosEImportes(ac);
                             calcularDescuento(ac);
                             calcularUtilidad(ac);
-                            calcularMonedaIndividual(ac, ((VentaConf)ventaConfController.find(1)).getDecimales());
+                            calcularMonedaIndividual(ac, ventaConfController.find(1).getDecimales());
                             break;
                         }
 				// Runs for every eligible line, even when no price level was found.
-				verificarMayoreo(i, ((VentaConf)ventaConfController.find(1)));
+				verificarMayoreo(i, ventaConfController.find(1));
                     }
                 }
                 List<ArticuloCotizacion> lDet = new ArrayList<>();
@@ -4697,7 +4697,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
                                 ac.setImporteCompra(ac.getCantidad().multiply(ac.getPrecioCompra()));
 								calcularDescuento(ac);
 								calcularUtilidad(ac);
-								calcularMonedaIndividual(ac, ((VentaConf)ventaConfController.find(1)).getDecimales());
+								calcularMonedaIndividual(ac, ventaConfController.find(1).getDecimales());
 								calcularTotales();
                     }else if(ac.getArticulo().getTipo() == 0 &&
                      !ac.getArticulo().getClave().equals("ARTCOMRPS") &&
@@ -4714,7 +4714,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
                                             ac.setImporteCompra(ac.getCantidad().multiply(ac.getPrecioCompra()));
                                             calcularDescuento(ac);
                                             calcularUtilidad(ac);
-                                            calcularMonedaIndividual(ac, ((VentaConf)ventaConfController.find(1)).getDecimales());
+                                            calcularMonedaIndividual(ac, ventaConfController.find(1).getDecimales());
                                             calcularTotales();
                                             break;
                                     }
@@ -4779,7 +4779,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 				ac.setImporteCon(ac.getCantidad().multiply(ac.getPrecioCon()));
 				calcularDescuento(ac);
 				calcularUtilidad(ac);
-				calcularMonedaIndividual(ac, ((VentaConf)ventaConfController.find(1)).getDecimales());
+				calcularMonedaIndividual(ac, ventaConfController.find(1).getDecimales());
 				List<ArticuloCotizacion>lDet = new ArrayList<>();
 				lDet.addAll(listaDetalle);
 				listaDetalle.clear();
@@ -4792,8 +4792,8 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
         ArticuloCotizacion ac = listaDetalle.get(i);
         // Quantity implied by the entered importe, using the peso price when monId is 1 and the
         // currency price otherwise, at 4 decimals; a zero price throws ArithmeticException.
-        BigDecimal cant = BigDecimal.valueOf((monedaCot.getMonId().intValue() == 1 ? imp.divide(ac.getPrecioCon(), 4, RoundingMode.HALF_UP) : imp.divide(ac.getMonPrecioCon(), 4, RoundingMode.HALF_UP)).doubleValue());
-        VentaConf vc = (VentaConf) this.ventaConfController.find(1);
+        BigDecimal cant = BigDecimal.valueOf((monedaCot.getMonId() == 1 ? imp.divide(ac.getPrecioCon(), 4, RoundingMode.HALF_UP) : imp.divide(ac.getMonPrecioCon(), 4, RoundingMode.HALF_UP)).doubleValue());
+        VentaConf vc = this.ventaConfController.find(1);
         // A fractional quantity is refused only when bulk sale is off both globally and for this
         // article; e.g. importe 150 at price 100 gives 1.5, which is refused for a non-granel
         // article.
@@ -4801,12 +4801,12 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
             if (ac.getDetalleCot() != null) {
                 // Lines already tied to a saved detail get their stock reloaded from the database
                 // before recalculating.
-                ac.getArticulo().setExistencia(((Articulo) this.articuloController.find(ac.getArticulo().getArtId())).getExistencia());
-                if (this.monedaCot.getMonId().intValue() == 1) {
+                ac.getArticulo().setExistencia(this.articuloController.find(ac.getArticulo().getArtId()).getExistencia());
+                if (this.monedaCot.getMonId() == 1) {
                     // Quantity is set before verificarMayoreo so that the check sees the new
                     // amount.
                     ac.setCantidad(imp.divide(ac.getPrecioCon(), 4, RoundingMode.HALF_UP));
-                    verificarMayoreo(i, (VentaConf) this.ventaConfController.find(Integer.valueOf(1)));
+                    verificarMayoreo(i, this.ventaConfController.find(1));
                     ac.setImporteCon(imp);
                     // Divides again by the price as read after verificarMayoreo, so the entered
                     // importe is kept and the quantity follows any price it set.
@@ -4814,10 +4814,10 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
                     ac.setImporteCompra(ac.getCantidad().multiply(ac.getPrecioCompra()).setScale(2, RoundingMode.HALF_UP));
                     calcularDescuento(ac);
                     calcularUtilidad(ac);
-                    calcularMonedaIndividual(ac, ((VentaConf) this.ventaConfController.find(1)).getDecimales());
+                    calcularMonedaIndividual(ac, this.ventaConfController.find(1).getDecimales());
                 } else {
                     ac.setCantidad(imp.divide(ac.getMonPrecioCon(), 4, RoundingMode.HALF_UP));
-                    verificarMayoreo(i, (VentaConf) this.ventaConfController.find(Integer.valueOf(1)));
+                    verificarMayoreo(i, this.ventaConfController.find(1));
                     ac.setMonImporteCon(imp);
                     ac.setCantidad(ac.getMonImporteCon().divide(ac.getMonPrecioCon(), 4, RoundingMode.HALF_UP));
                     // In a foreign currency the peso importe is derived from quantity times peso
@@ -4828,18 +4828,18 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
                     calcularUtilidad(ac);
                 }
             } else {
-                if (this.monedaCot.getMonId().intValue() == 1) {
+                if (this.monedaCot.getMonId() == 1) {
                     ac.setCantidad(imp.divide(ac.getPrecioCon(), 4, RoundingMode.HALF_UP));
-                    verificarMayoreo(i, (VentaConf) this.ventaConfController.find(Integer.valueOf(1)));
+                    verificarMayoreo(i, this.ventaConfController.find(1));
                     ac.setImporteCon(imp);
                     ac.setCantidad(ac.getImporteCon().divide(ac.getPrecioCon(), 4, RoundingMode.HALF_UP));
                     ac.setImporteCompra(ac.getCantidad().multiply(ac.getPrecioCompra()).setScale(2, RoundingMode.HALF_UP));
                     calcularDescuento(ac);
                     calcularUtilidad(ac);
-                    calcularMonedaIndividual(ac, ((VentaConf) this.ventaConfController.find(1)).getDecimales());
+                    calcularMonedaIndividual(ac, this.ventaConfController.find(1).getDecimales());
                 } else {
                     ac.setCantidad(imp.divide(ac.getMonPrecioCon(), 4, RoundingMode.HALF_UP));
-                    verificarMayoreo(i, (VentaConf) this.ventaConfController.find(Integer.valueOf(1)));
+                    verificarMayoreo(i, this.ventaConfController.find(1));
                     ac.setMonImporteCon(imp);
                     ac.setCantidad(ac.getMonImporteCon().divide(ac.getMonPrecioCon(), 4, RoundingMode.HALF_UP));
                     ac.setImporteCon(ac.getCantidad().multiply(ac.getPrecioCon()).setScale(2, RoundingMode.HALF_UP));
@@ -4965,7 +4965,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
                 // The selector dialog is created once and reused.
                 this.dSArt = new DSelArticulo(getMainFrame(), true, getEntityManagerFactory(), this, true);
             }
-            int dec = ((VentaConf) this.ventaConfController.find(1)).getDecimales();
+            int dec = this.ventaConfController.find(1).getDecimales();
             ArticuloAuxiliar articuloAuxiliar = new ArticuloAuxiliar(this.listaDetalle.get(this.index).getArticulo(), 1, dec);
             // Selector mode is 2 with only the package permission and 1 with only the article
             // permission; with both or neither it is 3.
@@ -5019,7 +5019,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
         for (ArticuloCotizacion ac : this.listaDetalle) {
             // Same bulk rule as cambiarImporte; refused rows are listed as "[clave] descripcion"
             // for the confirmation dialog.
-            if ((!((VentaConf) this.ventaConfController.find(1)).getVentaGranel()) && (!ac.getArticulo().getGranel()) && (cantidad.stripTrailingZeros().scale() > 0)) {
+            if ((!this.ventaConfController.find(1).getVentaGranel()) && (!ac.getArticulo().getGranel()) && (cantidad.stripTrailingZeros().scale() > 0)) {
                 articulosNoCambiables.add(new StringBuilder().append("[").append(ac.getClave()).append("] ").append(ac.getDescripcion()).toString());
             } else {
                 articulosCambiables.add(ac);
@@ -5038,8 +5038,8 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
         });
         // Runs before calcularTotales so that the totals use any prices the wholesale check sets.
         // The units are recounted first: the global tiers read the new quantities.
-        contarUnidadesPeso((VentaConf) this.ventaConfController.find(1));
-        verificarMayoreoGlobal((VentaConf) this.ventaConfController.find(1));
+        contarUnidadesPeso(this.ventaConfController.find(1));
+        verificarMayoreoGlobal(this.ventaConfController.find(1));
         calcularTotales();
         List<ArticuloCotizacion> lDet = new ArrayList<ArticuloCotizacion>();
         lDet.addAll(this.listaDetalle);
@@ -5073,10 +5073,10 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
             }    
             // With isCotCuentas set, promissory notes for the quotation total are appended after
             // the quotation report.
-            if (((VentaConf) this.ventaConfController.find(1)).isCotCuentas()) {
-                unido = FormatoCotizacion.unirReportes(FormatoCotizacion.obtenerCotizacion(this.cotizacion, this.monedaCot, ((VentaConf) this.ventaConfController.find(1)).getCotFirmaVen(), ((VentaConf) this.ventaConfController.find(1)).getDecimales(),this.impuestos,this.descuentoSin,em,historial), FormatoCotizacion.obtenerPagares(new StringBuilder().append(Propiedades.properties.COTIZACION.getPlural()).append(" No.").append(getCotizacion().getCotId()).toString(), getCotizacion().getTotal(), em, this.monedaCot), em);
+            if (this.ventaConfController.find(1).isCotCuentas()) {
+                unido = FormatoCotizacion.unirReportes(FormatoCotizacion.obtenerCotizacion(this.cotizacion, this.monedaCot, this.ventaConfController.find(1).getCotFirmaVen(), this.ventaConfController.find(1).getDecimales(),this.impuestos,this.descuentoSin,em,historial), FormatoCotizacion.obtenerPagares(new StringBuilder().append(Propiedades.properties.COTIZACION.getPlural()).append(" No.").append(getCotizacion().getCotId()).toString(), getCotizacion().getTotal(), em, this.monedaCot), em);
             } else {
-                unido = FormatoCotizacion.unirReportes(FormatoCotizacion.obtenerCotizacion(this.cotizacion, this.monedaCot, ((VentaConf) this.ventaConfController.find(1)).getCotFirmaVen(), ((VentaConf) this.ventaConfController.find(1)).getDecimales(),this.impuestos,this.descuentoSin,em, historial), null, em);
+                unido = FormatoCotizacion.unirReportes(FormatoCotizacion.obtenerCotizacion(this.cotizacion, this.monedaCot, this.ventaConfController.find(1).getCotFirmaVen(), this.ventaConfController.find(1).getDecimales(),this.impuestos,this.descuentoSin,em, historial), null, em);
             }
         } catch (Exception ex) {
             Logger.getLogger(PCotizacion.class.getName()).log(Level.SEVERE, null, ex);
@@ -5159,7 +5159,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
             String col = "";
             // Configuration row 1 decides whether discounts are made on the unit price. When it is
             // set, the "Pcio U." column is passed to the dialog.
-            if(((VentaConf) panel.ventaConfController.find(1)).getDescuentoPorPrecio()){
+            if(panel.ventaConfController.find(1).getDescuentoPorPrecio()){
                 col = "Pcio U.";
             }
 
@@ -5216,9 +5216,9 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
         // With no row selected, the checker opens with an empty key. Otherwise it opens with the
         // selected article's key.
         if (panel.ren < 0) {
-            panel.dCheck.abrir(((VentaConf) panel.ventaConfController.find(1)).getDecimales(), "");
+            panel.dCheck.abrir(panel.ventaConfController.find(1).getDecimales(), "");
         } else {
-            panel.dCheck.abrir(((VentaConf) panel.ventaConfController.find(1)).getDecimales(), panel.listaDetalle.get(panel.ren).getClave());
+            panel.dCheck.abrir(panel.ventaConfController.find(1).getDecimales(), panel.listaDetalle.get(panel.ren).getClave());
         }
         // Focus returns to the key field so the next scan or entry goes there.
         panel.tfClave.requestFocusInWindow();
@@ -5327,8 +5327,8 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
             JOptionPane.showMessageDialog(panel.getMainFrame(), "Sólo puedes tener un máximo de 5 cotizaciones abiertas", "Mensaje", JOptionPane.INFORMATION_MESSAGE);
             return;
         }
-        VentaConf vc = (VentaConf) panel.ventaConfController.find(1);
-        Moneda moneda = (Moneda) panel.monedaController.find(1);
+        VentaConf vc = panel.ventaConfController.find(1);
+        Moneda moneda = panel.monedaController.find(1);
         // The id is null until crearConHis persists the quote. Header, footer and display flags
         // are copied from configuration row 1, and the quote starts in "MXN" with a rate of ONE.
         Cotizacion c = new Cotizacion(null, new Date(), vc.getCotHeader(), vc.getCotFooter(), BigDecimal.ZERO, "MXN", BigDecimal.ONE, 1, vc.getCotMosImg(), vc.getCotMosCar(), vc.getCotDesglosar(), vc.getCotDescuento(), vc.getCotPeso(), true, vc.getCotMosFirma(), vc.getCotLeyendaImpuestos(), vc.getCotMosParidad());
@@ -5336,9 +5336,9 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
         c.setUsuario(HistorialAuxiliar.getUsuario());
         // The seller comes from the logged user's record as reloaded by id, not from the cached
         // user.
-        c.setVendedor(((Usuario) panel.usuarioController.find(HistorialAuxiliar.getUsuario().getUsuId())).getVendedor());
+        c.setVendedor(panel.usuarioController.find(HistorialAuxiliar.getUsuario().getUsuId()).getVendedor());
         // Client 1 is the default for every new quote.
-        c.setCliente((Cliente) panel.clienteController.find(1));
+        c.setCliente(panel.clienteController.find(1));
         // tipoCotizacion 0 means letter size and any other value means ticket. imprimir reads the
         // same flag.
         if(PImpresoras.tipoCotizacion == 0){
@@ -5391,7 +5391,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
                 return;
             }
             
-            VentaConf vc = (VentaConf) panel.ventaConfController.find(1);
+            VentaConf vc = panel.ventaConfController.find(1);
             
             // Unless configuration allows quotes without profit, a negative profit blocks the
             // export. previa and imprimir apply the same rule.
@@ -5424,7 +5424,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
                 return;
             }
             
-            VentaConf vc = (VentaConf) panel.ventaConfController.find(1);
+            VentaConf vc = panel.ventaConfController.find(1);
             
             if(!vc.getCotSinUtil() && panel.isUtilidadNegativa()){
                 JOptionPane.showMessageDialog(panel.getMainFrame(), "No tienes permiso de ver la "+Propiedades.properties.COTIZACION.getSingular()+" donde la utilidad es negativa, revisa los artículos marcados en rojo", "Mensaje", JOptionPane.INFORMATION_MESSAGE);
@@ -5448,7 +5448,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
             return;
         }
         
-        VentaConf vc = (VentaConf) panel.ventaConfController.find(1);
+        VentaConf vc = panel.ventaConfController.find(1);
         
         if(!vc.getCotSinUtil() && panel.isUtilidadNegativa()){
             JOptionPane.showMessageDialog(panel.getMainFrame(), "No tienes permiso de imprimir una "+Propiedades.properties.COTIZACION.getSingular()+" donde la utilidad es negativa, revisa los artículos marcados en rojo", "Mensaje", JOptionPane.INFORMATION_MESSAGE);
@@ -5487,7 +5487,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
         }
         // A search always adds a new row rather than editing the selected one.
         panel.ren = -1;
-        panel.dSArt.abrir(panel.cliente.getPrecio(), 3, ((VentaConf) panel.ventaConfController.find(1)).getDecimales(), "");
+        panel.dSArt.abrir(panel.cliente.getPrecio(), 3, panel.ventaConfController.find(1).getDecimales(), "");
         panel.tfClave.requestFocusInWindow();
     }
 
@@ -5510,7 +5510,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 		}
 		pc.ren = -1;
 		// Decimal places come from the sales configuration with id 1, as in the other actions.
-		pc.dSPre.abrir(((VentaConf) pc.ventaConfController.find(1))
+		pc.dSPre.abrir(pc.ventaConfController.find(1)
 				.getDecimales());
 	}
 
@@ -5525,7 +5525,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 		}
 		// Sending is blocked only when the configuration forbids quotations without profit and
 		// some row has negative profit.
-		if (!((VentaConf) pc.ventaConfController.find(1)).getCotSinUtil()
+		if (!pc.ventaConfController.find(1).getCotSinUtil()
 				&& pc.isUtilidadNegativa()) {
 			JOptionPane
 					.showMessageDialog(
@@ -5599,18 +5599,18 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 			Articulo articulo = null;
 			// A row without an article id is never looked up and is treated as not sold in bulk.
 			if (pc.listaDetalle.get(pc.ren).getArticulo().getArtId() != null) {
-				articulo = (Articulo) pc.articuloController.find(pc.listaDetalle.get(pc.ren)
+				articulo = pc.articuloController.find(pc.listaDetalle.get(pc.ren)
 						.getArticulo().getArtId());
 			}
 			pc.dCan.abrir(
 					pc.listaDetalle.get(pc.ren),
-					(VentaConf) pc.ventaConfController.find(1),
+					pc.ventaConfController.find(1),
 					(articulo != null ? articulo.getGranel() : false));
 			// Wholesale pricing is checked before currency, discount and totals are recalculated,
 			// and again after the rows are reloaded.
-			pc.verificarMayoreo(pc.ren, (VentaConf) pc.ventaConfController.find(1));
+			pc.verificarMayoreo(pc.ren, pc.ventaConfController.find(1));
 			pc.calcularMonedaIndividual(pc.listaDetalle.get(pc.ren),
-					((VentaConf) pc.ventaConfController.find(1)).getDecimales());
+					pc.ventaConfController.find(1).getDecimales());
 			pc.calcularDescuento(pc.listaDetalle.get(pc.ren));
 			pc.calcularTotales();
 			// The copy must be taken before clear(), because clear() empties the same list;
@@ -5619,7 +5619,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 			lDet.addAll(pc.listaDetalle);
 			pc.listaDetalle.clear();
 			pc.setListaDetalle(lDet);
-			pc.verificarMayoreo(pc.ren, (VentaConf) pc.ventaConfController.find(1));
+			pc.verificarMayoreo(pc.ren, pc.ventaConfController.find(1));
 			pc.tCotizacion.requestFocusInWindow();
 			// Selects the edited row again after the rows are reloaded.
 			pc.tCotizacion.getSelectionModel().setSelectionInterval(pc.ren,
@@ -5652,7 +5652,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 			}
 		}
 		pc.dARap.agregar("ARTRAP" + (n + 1),
-				((VentaConf) pc.ventaConfController.find(1)).getDecimales());
+				pc.ventaConfController.find(1).getDecimales());
 	}
 
 	static final void eliminar_aroundBody44(PCotizacion pc, JoinPoint jp) {
@@ -5740,7 +5740,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 			}
 			pc.dUti.abrir(
 					ac,
-					(pc.monedaCot.getMonId().intValue() == 1 ? precioBase
+					(pc.monedaCot.getMonId() == 1 ? precioBase
 							: precioMonBase),
 					pc.tCotizacion
 							.getTableHeader().getColumnModel()
@@ -5774,7 +5774,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 				pc.dGeneral = new DPrecioGeneral(pc.getMainFrame(), true);
 			}
 			int numPrecio = pc.dGeneral.abrir();
-			VentaConf vc = (VentaConf) pc.ventaConfController.find(1);
+			VentaConf vc = pc.ventaConfController.find(1);
 			for (ArticuloCotizacion ac : pc.listaDetalle) {
 				// Any level other than 1 to 4 leaves the base price at zero.
 				BigDecimal preSel = BigDecimal.ZERO;
@@ -5961,7 +5961,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
         }
         em.getTransaction().commit();
         setListaDetalle(lDet);
-        verificarMayoreo(-1, (VentaConf) ventaConfController.find(1));
+        verificarMayoreo(-1, ventaConfController.find(1));
         if (tCotizacion.getRowCount() > 0) {
             tCotizacion.requestFocusInWindow();
             // Selection moves to the line above the removed one, or stays on row 0 when the first
@@ -6045,7 +6045,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
                     }
                 });
             }
-            dAImg.abrir(listaDetalle.get(ren).getArticulo(), ((VentaConf) ventaConfController.find(1)).getDecimales());
+            dAImg.abrir(listaDetalle.get(ren).getArticulo(), ventaConfController.find(1).getDecimales());
         } else if (listaArticulos.get(ren) instanceof PreArticuloAuxiliar) {
             if (dPImg == null) {
                 dPImg = new DPreArtImagen(getMainFrame(), true, getEntityManagerFactory(), new UpdatePreArticulo() {
@@ -6084,7 +6084,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
         if (dAImp == null) {
             dAImp = new DArticuloImpCot(getMainFrame(), true, PCotizacion.this);
         }
-        dAImp.abrir(ren, listaDetalle.get(ren), ((VentaConf) ventaConfController.find(1)).getDecimales());
+        dAImp.abrir(ren, listaDetalle.get(ren), ventaConfController.find(1).getDecimales());
         tfClave.requestFocusInWindow();
     }
     
@@ -6137,7 +6137,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
             // ArithmeticException.
             BigDecimal desc = monedaCot.getMonId() == 1 ? ((total.subtract(totDesc)).multiply(BigDecimal.valueOf(100))).divide(total, 3, RoundingMode.HALF_UP) : ((monTotal.subtract(totDesc)).multiply(BigDecimal.valueOf(100))).divide(monTotal, 3, RoundingMode.HALF_UP);
             aplicarDescuentoGeneral(desc);
-            int dec = ((VentaConf) ventaConfController.find(1)).getDecimales();
+            int dec = ventaConfController.find(1).getDecimales();
             // Whatever rounding left between the discounted total and the target still has to be
             // absorbed by the unit prices.
             BigDecimal dif = monedaCot.getMonId() == 1 ? total.subtract(totDesc) : monTotal.subtract(totDesc);
