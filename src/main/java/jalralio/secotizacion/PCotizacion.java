@@ -626,7 +626,6 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
         // Swing shows this menu by itself on the platform's popup trigger, independent of the
         // mouse handler above.
         tCotizacion.setComponentPopupMenu(pmVinculados);
-        String[] formatos = new String[]{"dd/MM/yyyy"};
         crearBindings();
         // Subraya la etiqueta del total
         Font font = lTotal.getFont();
@@ -1804,8 +1803,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
                     // only when the client retains, and otherwise their total is zero. cliente
                     // must be non-null when an active tax is not transferred.
                     if (ci.getImpuesto().getTras()) {
-                        BigDecimal diferencia = calc.calcularImpuestoSin(ci.getSubtotal(), ci.getImpuesto());
-                        dif = dif.add(diferencia);
+                        dif = dif.add(calc.calcularImpuestoSin(ci.getSubtotal(), ci.getImpuesto()));
                         ci.setTotal(calc.calcularImpuestoSin(ci.getSubtotal(), ci.getImpuesto()));
                     } else {
                         if (cliente.getRetener()) {
@@ -1983,8 +1981,6 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
                         }
                         // The adjustment's share of the taxes went into cImp after the quotation was merged.
                         cImp.forEach(em::merge);
-
-                        DetalleCot cot = dc;
 
                         System.out.println("Subtotal Final: " + subtotalSin);
                         System.out.println("Presin FINAL: " + preSin);
@@ -2229,7 +2225,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
             // Flags a change when any line's pre-tax price, rounded to 2 decimals, differs from
             // the new client's price level. Totals are recalculated before the dialog opens,
             // whether or not it opens.
-            Optional opcion = listaDetalle.stream().filter(ac -> ac != null && calc.calcularPrecioSinImpuestos(ac.getPrecioCon(), ac.getImpuestoList(), false, BigDecimal.ZERO, 2).compareTo(obtenerPrecioNum(ac.getArticulo(), cliente.getPrecio()).setScale(2, RoundingMode.HALF_UP)) != 0).findFirst();
+            Optional<ArticuloCotizacion> opcion = listaDetalle.stream().filter(ac -> ac != null && calc.calcularPrecioSinImpuestos(ac.getPrecioCon(), ac.getImpuestoList(), false, BigDecimal.ZERO, 2).compareTo(obtenerPrecioNum(ac.getArticulo(), cliente.getPrecio()).setScale(2, RoundingMode.HALF_UP)) != 0).findFirst();
             if (opcion.isPresent()) {
                 camb = true;
             }
@@ -2716,7 +2712,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
      * so 10.5 matches 10.50. When nothing matches or precioNorSin is null, the result is 1.
      */
     private int calcularNumeroPrecio(ArticuloCotizacion ac) {
-        int numArt = 1;
+        int numPrecio = 1;
         System.out.println("PrecioNorSin: "+ac.getPrecioNorSin());
         System.out.println("Precio 1: "+ac.getArticulo().getPrecio1().setScale(2, RoundingMode.HALF_UP));
         System.out.println("Precio 2: "+ac.getArticulo().getPrecio2().setScale(2, RoundingMode.HALF_UP));
@@ -2725,18 +2721,18 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
         System.out.println("Descuento: "+ac.getDescTotal());
         if (ac.getPrecioNorSin() != null) {
             if (ac.getPrecioNorSin().compareTo(ac.getArticulo().getPrecio1().setScale(2, RoundingMode.HALF_UP))== 0) {
-                numArt = 1;
+                numPrecio = 1;
             } else if (ac.getPrecioNorSin().compareTo(ac.getArticulo().getPrecio2().setScale(2, RoundingMode.HALF_UP)) == 0) {
-                numArt = 2;
+                numPrecio = 2;
             } else if (ac.getPrecioNorSin().compareTo(ac.getArticulo().getPrecio3().setScale(2, RoundingMode.HALF_UP)) == 0) {
-                numArt = 3;
+                numPrecio = 3;
             } else if (ac.getPrecioNorSin().compareTo(ac.getArticulo().getPrecio4().setScale(2, RoundingMode.HALF_UP)) == 0) {
-                numArt = 4;
+                numPrecio = 4;
             }
         } else {
             System.out.println("Descuento mayor a 0");
         }
-        return numArt;
+        return numPrecio;
     }
 
 	public void calcularPreciosEImportes(ArticuloCotizacion ac) {
@@ -2851,10 +2847,10 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 			// configuration allows it; otherwise it is tier 1.
 			if (!cotizacion.getDetalleCotList().isEmpty()) {
 				System.out.println("Obteniendo de DETALLECOT");
-				numPrecioCli = calcularNumeroPrecio(new ArticuloCotizacion((DetalleCot)cotizacion.getDetalleCotList().get(0)));
+				numPrecioCli = calcularNumeroPrecio(new ArticuloCotizacion(cotizacion.getDetalleCotList().get(0)));
 			} else if (!cotizacion.getDetalleCotPreList().isEmpty()) {
 				System.out.println("Obteniendo de DETALLECOTPRE");
-				numPrecioCli = calcularNumeroPrecio(new ArticuloCotizacion((DetalleCotPre)cotizacion.getDetalleCotPreList().get(0)));
+				numPrecioCli = calcularNumeroPrecio(new ArticuloCotizacion(cotizacion.getDetalleCotPreList().get(0)));
 			} else {
 				System.out.println("Obteniendo de CLIENTE");
 				// This relies on the client set above.
@@ -3280,7 +3276,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
         tfClave.setFont(new java.awt.Font("Lucida Sans", 1, 13)); // NOI18N
         tfClave.addFocusListener(new java.awt.event.FocusAdapter() {
             public void focusGained(java.awt.event.FocusEvent evt) {
-                tfClavefocusGained(evt);
+                tfClaveFocusGained(evt);
             }
         });
         tfClave.addActionListener(new java.awt.event.ActionListener() {
@@ -3970,7 +3966,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 				return null;
 			}
 		};
-		worker.execute(new Color(235, 235, 235, 180),getMainFrame(),"Consultando Banco de M\u00e9xico...", null);
+		worker.execute(new Color(235, 235, 235, 180),getMainFrame(),"Consultando Banco de México...", null);
 	}
 
 	private void lMonMouseClicked(MouseEvent evt) {
@@ -3985,7 +3981,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 		buscar();
 	}
 
-	private void tfClavefocusGained(FocusEvent evt) {
+	private void tfClaveFocusGained(FocusEvent evt) {
 		Focus.gainFocus(evt);
 	}
 
@@ -4020,7 +4016,6 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
        }
        else if(evt.getClickCount() == 2){
     	   Point p = evt.getPoint();
-           tCotizacion.rowAtPoint(p);
            int c = tCotizacion.columnAtPoint(p);
            String columna = tCotizacion.getColumnName(c);
 
@@ -4030,7 +4025,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
            case "Cant":
         	   cantidad();
         	   break;
-           case "Descripci\u00f3n": editar();
+           case "Descripción": editar();
         	   break;
            case "Importe":
         	   importe();
@@ -4283,7 +4278,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 		Imagen.loadByteImageToPanel(imgEmp, pbImg);
 		// tipoCotizacion 0 selects letter size; any other value selects ticket.
 		if(PImpresoras.tipoCotizacion == 0)
-			setFormato("Tama\u00f1o Carta");
+			setFormato("Tamaño Carta");
 		else
 			setFormato("Ticket");
 		// The seller is taken from the logged-in user only when one is present. Otherwise the
@@ -4303,7 +4298,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 	private void consultaBanxico(){
 		if(!LazyElement.tienePermiso(PMoneda.class.getName(), "banxico")){
 			JOptionPane.showMessageDialog(getMainFrame(), "No tienes permiso para consultar los precios en el " +
-					"Banco de M\u00e9xico","Mensaje",JOptionPane.INFORMATION_MESSAGE);
+					"Banco de México","Mensaje",JOptionPane.INFORMATION_MESSAGE);
 			return;
 		}
 		// Created lazily on first use and reused afterwards.
@@ -4859,8 +4854,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
             // Reselects the edited row after the list is rebuilt.
             this.tCotizacion.getSelectionModel().setSelectionInterval(i, i);
         } else {
-            // Type 1 is JOptionPane.INFORMATION_MESSAGE.
-            JOptionPane.showMessageDialog(getMainFrame(), "Este artículo no se puede vender a granel", "Mensaje", 1);
+            JOptionPane.showMessageDialog(getMainFrame(), "Este artículo no se puede vender a granel", "Mensaje", JOptionPane.INFORMATION_MESSAGE);
         }
     }
     
@@ -4983,13 +4977,13 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
     private boolean isUtilidadNegativa() {
         boolean per = false;
         for (int row = 0; (row < this.listaDetalle.size()) && (!per); row++) {
-            ArticuloCotizacion aa = this.listaDetalle.get(row);
+            ArticuloCotizacion ac = this.listaDetalle.get(row);
             // Rows are skipped for ARTMONPTS, or when the clave contains ARTNCR and the
             // description also contains NOTA; one match alone is not enough.
-            if ((!aa.getArticulo().getClave().contains("ARTNCR") || !aa.getArticulo().getDescripcion().contains("NOTA")) && !aa.getArticulo().getClave().equals("ARTMONPTS")) {
+            if ((!ac.getArticulo().getClave().contains("ARTNCR") || !ac.getArticulo().getDescripcion().contains("NOTA")) && !ac.getArticulo().getClave().equals("ARTMONPTS")) {
                 BigDecimal preCom = BigDecimal.ZERO;
-                if (!aa.getArticulo().getPaqueteList1().isEmpty()) {
-                    for (Paquete p : aa.getArticulo().getPaqueteList1()) {
+                if (!ac.getArticulo().getPaqueteList1().isEmpty()) {
+                    for (Paquete p : ac.getArticulo().getPaqueteList1()) {
                         ArticuloAuxiliar aap = new ArticuloAuxiliar(p.getArticulo1(), 1, 2);
                         // Package cost is the sum over its components of unit cost over factor
                         // times the component quantity, each term rounded to 3 decimals.
@@ -4997,11 +4991,11 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
                     }
                 } else {
                     // Per-unit cost, e.g. precioCompra 120 over factor 12 gives 10.000.
-                    preCom = aa.getPrecioCompra().divide(aa.getArticulo().getFactor(), 3, RoundingMode.HALF_UP);
+                    preCom = ac.getPrecioCompra().divide(ac.getArticulo().getFactor(), 3, RoundingMode.HALF_UP);
                 }
                 // Only a strictly higher cost counts, so a cost equal to the price is not
                 // negative; the loop stops at the first such row.
-                if (preCom.compareTo(aa.getPrecioCon()) == 1) {
+                if (preCom.compareTo(ac.getPrecioCon()) == 1) {
                     per = true;
                 }
             }
@@ -5020,7 +5014,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
             // Same bulk rule as cambiarImporte; refused rows are listed as "[clave] descripcion"
             // for the confirmation dialog.
             if ((!this.ventaConfController.find(1).getVentaGranel()) && (!ac.getArticulo().getGranel()) && (cantidad.stripTrailingZeros().scale() > 0)) {
-                articulosNoCambiables.add(new StringBuilder().append("[").append(ac.getClave()).append("] ").append(ac.getDescripcion()).toString());
+                articulosNoCambiables.add("[" + ac.getClave() + "] " + ac.getDescripcion());
             } else {
                 articulosCambiables.add(ac);
             }
@@ -5074,7 +5068,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
             // With isCotCuentas set, promissory notes for the quotation total are appended after
             // the quotation report.
             if (this.ventaConfController.find(1).isCotCuentas()) {
-                unido = FormatoCotizacion.unirReportes(FormatoCotizacion.obtenerCotizacion(this.cotizacion, this.monedaCot, this.ventaConfController.find(1).getCotFirmaVen(), this.ventaConfController.find(1).getDecimales(),this.impuestos,this.descuentoSin,em,historial), FormatoCotizacion.obtenerPagares(new StringBuilder().append(Propiedades.properties.COTIZACION.getPlural()).append(" No.").append(getCotizacion().getCotId()).toString(), getCotizacion().getTotal(), em, this.monedaCot), em);
+                unido = FormatoCotizacion.unirReportes(FormatoCotizacion.obtenerCotizacion(this.cotizacion, this.monedaCot, this.ventaConfController.find(1).getCotFirmaVen(), this.ventaConfController.find(1).getDecimales(),this.impuestos,this.descuentoSin,em,historial), FormatoCotizacion.obtenerPagares(Propiedades.properties.COTIZACION.getPlural() + " No." + getCotizacion().getCotId(), getCotizacion().getTotal(), em, this.monedaCot), em);
             } else {
                 unido = FormatoCotizacion.unirReportes(FormatoCotizacion.obtenerCotizacion(this.cotizacion, this.monedaCot, this.ventaConfController.find(1).getCotFirmaVen(), this.ventaConfController.find(1).getDecimales(),this.impuestos,this.descuentoSin,em, historial), null, em);
             }
@@ -5110,7 +5104,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
         minutos = minutosTmp % 60L;
         horas = minutosTmp / 60L;
         
-        return new StringBuilder().append(horas).append("hr ").append(minutos).append("min ").append(segundos).append("seg ").append(milisegundos).append("msec ").toString();
+        return horas + "hr " + minutos + "min " + segundos + "seg " + milisegundos + "msec ";
 
     }
 
@@ -5551,7 +5545,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 			if (PUsuarios.fEMail.isVisible()) {
 				PUsuarios.fEMail.agregarArchivoAdjunto(aa);
 			} else {
-				List lAdj = new ArrayList();
+				List<ArchivoAdjunto> lAdj = new ArrayList<>();
 				lAdj.add(aa);
 				PUsuarios.fEMail.abrir(HistorialAuxiliar.getUsuario(),
 						pc.cliente, lAdj,
@@ -5615,7 +5609,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 			pc.calcularTotales();
 			// The copy must be taken before clear(), because clear() empties the same list;
 			// setListaDetalle then receives every row.
-			List lDet = new ArrayList();
+			List<ArticuloCotizacion> lDet = new ArrayList<>();
 			lDet.addAll(pc.listaDetalle);
 			pc.listaDetalle.clear();
 			pc.setListaDetalle(lDet);
@@ -5749,7 +5743,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 			pc.calcularDescuento(ac);
 			pc.calcularTotales();
 		}
-		List lDet = new ArrayList();
+		List<ArticuloCotizacion> lDet = new ArrayList<>();
 		lDet.addAll(pc.listaDetalle);
 		pc.listaDetalle.clear();
 		pc.setListaDetalle(lDet);
@@ -5826,7 +5820,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 				pc.calcularDescuento(ac);
 				pc.calcularUtilidad(ac);
 			}
-			List lDet = new ArrayList();
+			List<ArticuloCotizacion> lDet = new ArrayList<>();
 			lDet.addAll(pc.listaDetalle);
 			pc.listaDetalle.clear();
 			pc.setListaDetalle(lDet);
@@ -5861,7 +5855,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 		}
 		pc.calcularPreciosEImportes(ac);
 		pc.calcularDescuento(ac);
-		List lDet = new ArrayList();
+		List<ArticuloCotizacion> lDet = new ArrayList<>();
 		lDet.addAll(pc.listaDetalle);
 		pc.listaDetalle.clear();
 		pc.setListaDetalle(lDet);
@@ -5870,7 +5864,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
     /**
      * Borra de la base de datos, en la transaccion de em, la linea y sus impuestos.
      */
-    private void _lambda$1(EntityManager em, ArticuloCotizacion ac) {
+    private void borrarLinea(EntityManager em, ArticuloCotizacion ac) {
         if (ac.getDetalleCot() != null) {
             try{
                 // Tax rows with the same cot_id and art_id are deleted before their detail
@@ -5923,33 +5917,32 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
         }
         // Removals are made on a copy, which replaces listaDetalle through setListaDetalle only
         // after commit.
-        List lDet = new ArrayList<>();
+        List<ArticuloCotizacion> lDet = new ArrayList<>();
         lDet.addAll(listaDetalle);
         EntityManager em = detalleCotController.getEntityManager();
         em.getTransaction().begin();
         if (ren == -1) {
             if (listaDetalle.size() <= 0) {
                 em.getTransaction().rollback();
-                JOptionPane.showMessageDialog(PCotizacion.this, "No hay Artículos cargados.");
+                JOptionPane.showMessageDialog(this, "No hay Artículos cargados.");
                 return;
             }
             if (JOptionPane.showConfirmDialog(getMainFrame(), "Desea borrar todos los artículos de la lista?", "Borrar Todo", JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
                 em.getTransaction().rollback();
                 return;
             }
-            lDet.stream().forEach((detalle) -> _lambda$1(em, (ArticuloCotizacion) detalle));
+            lDet.stream().forEach((detalle) -> borrarLinea(em, detalle));
             lDet.removeAll(lDet);
             listaArticulos.clear();
         } else {
             listaArticulos.remove(ren);
-            ArticuloCotizacion ac = (ArticuloCotizacion) lDet.remove(ren);
-            _lambda$1(em, ac);
+            ArticuloCotizacion ac = lDet.remove(ren);
+            borrarLinea(em, ac);
         }
         // The remaining lines are renumbered from 1 with no gaps. For example, removing line 2 of
         // 4 leaves orders 1, 2 and 3.
         int ord = 1;
-        for (Object detalle : lDet) {
-            ArticuloCotizacion acOrd = (ArticuloCotizacion) detalle;
+        for (ArticuloCotizacion acOrd : lDet) {
             if (acOrd.getDetalleCot() != null) {
                 acOrd.getDetalleCot().setOrden(ord);
                 detalleCotController.actualizarOrden(acOrd.getDetalleCot(), em);
@@ -5981,7 +5974,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
     final void editar_aroundBody54() {
         ren = tCotizacion.getSelectedRow();
         if (ren < 0) {
-            JOptionPane.showMessageDialog(PCotizacion.this, "No hay Artículos cargados.");
+            JOptionPane.showMessageDialog(this, "No hay Artículos cargados.");
             return;
         }
         if (!cotizacionAbierta()) {
@@ -6003,7 +5996,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
             return;
         }
         if (dDCli == null) {
-            dDCli = new DDatosCliente(getMainFrame(), true, PCotizacion.this, getEntityManagerFactory());
+            dDCli = new DDatosCliente(getMainFrame(), true, this, getEntityManagerFactory());
         }
         dDCli.abrir(cliente);
     }
@@ -6013,7 +6006,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
             return;
         }
         if (dCCot == null) {
-            dCCot = new DClonarCotizacion(getMainFrame(), true, PCotizacion.this, getEntityManagerFactory());
+            dCCot = new DClonarCotizacion(getMainFrame(), true, this, getEntityManagerFactory());
         }
         dCCot.abrir(cotizacion);
     }
@@ -6024,7 +6017,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
     final void imagen_aroundBody62() {
         ren = tCotizacion.getSelectedRow();
         if (ren < 0) {
-            JOptionPane.showMessageDialog(PCotizacion.this, "No ha seleccionado ningún Artículo.");
+            JOptionPane.showMessageDialog(this, "No ha seleccionado ningún Artículo.");
             return;
         }
         if (!cotizacionAbierta()) {
@@ -6033,7 +6026,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
         if (listaArticulos.get(ren) instanceof ArticuloAuxiliar) {
             // Quick articles carry ARTRAP in their clave, and their images cannot be edited.
             if (((ArticuloAuxiliar) listaArticulos.get(ren)).getArticulo().getClave().indexOf("ARTRAP") != -1) {
-                JOptionPane.showMessageDialog(PCotizacion.this, "A un artículo rápido no se le pueden editar las imágenes", "Mensaje", JOptionPane.INFORMATION_MESSAGE);
+                JOptionPane.showMessageDialog(this, "A un artículo rápido no se le pueden editar las imágenes", "Mensaje", JOptionPane.INFORMATION_MESSAGE);
                 return;
             }
             if (dAImg == null) {
@@ -6082,7 +6075,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
             return;
         }
         if (dAImp == null) {
-            dAImp = new DArticuloImpCot(getMainFrame(), true, PCotizacion.this);
+            dAImp = new DArticuloImpCot(getMainFrame(), true, this);
         }
         dAImp.abrir(ren, listaDetalle.get(ren), ventaConfController.find(1).getDecimales());
         tfClave.requestFocusInWindow();
@@ -6104,7 +6097,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
             return;
         }
         if (dMon == null) {
-            dMon = new DMonedaCot(getMainFrame(), true, monedaController, PCotizacion.this);
+            dMon = new DMonedaCot(getMainFrame(), true, monedaController, this);
         }
         dMon.abrir(monedaCot);
     }
@@ -6168,11 +6161,11 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
             }
             if (!found) {
                 boolean cambio;
-                List lCant = new ArrayList<>();
+                List<BigDecimal> lCant = new ArrayList<>();
                 for (ArticuloCotizacion ac : listaDetalle) {
                     lCant.add(ac.getCantidad());
                 }
-                List lCantStore = new ArrayList<>(lCant);
+                List<BigDecimal> lCantStore = new ArrayList<>(lCant);
                 Collections.sort(lCant);
                 // indices maps each position in the sorted quantity list back to the row that
                 // holds that quantity; a row already mapped is blanked, so equal quantities map to
