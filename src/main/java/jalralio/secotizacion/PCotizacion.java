@@ -2201,7 +2201,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
     public void setFecha(Date fecha) {
         Date oldFecha = this.fecha;
         this.fecha = fecha;
-        firePropertyChange("fecha", oldFecha, fecha);
+        firePropertyChange(PROP_FECHA, oldFecha, fecha);
         // The date is mirrored into the open quotation, if there is one.
         if (cotizacion != null) {
             cotizacion.setFecha(fecha);
@@ -2216,7 +2216,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
     public void setCliente(Cliente cliente) {
         Cliente oldCliente = this.cliente;
         this.cliente = cliente;
-        firePropertyChange("cliente", oldCliente, cliente);
+        firePropertyChange(PROP_CLIENTE, oldCliente, cliente);
         if (cotizacion != null) {
             cotizacion.setCliente(cliente);
         }
@@ -2262,7 +2262,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
     public void setArticuloAuxiliar(ArticuloAuxiliar articuloAuxiliar) {
         ArticuloAuxiliar oldArticuloAuxiliar = this.articuloAuxiliar;
         this.articuloAuxiliar = articuloAuxiliar;
-        firePropertyChange("articuloAuxiliar", oldArticuloAuxiliar, articuloAuxiliar);
+        firePropertyChange(PROP_ARTICULOAUXILIAR, oldArticuloAuxiliar, articuloAuxiliar);
         // A null value only clears the selection. Any article is added with a quantity of one.
         if (articuloAuxiliar != null) {
             tfClave.setText(articuloAuxiliar.getArticulo().getClave());
@@ -2279,7 +2279,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
     public void setPreArticuloAuxiliar(PreArticuloAuxiliar pre) {
         PreArticuloAuxiliar oldPreArticuloAuxiliar = this.preArticuloAuxiliar;
         preArticuloAuxiliar = pre;
-        firePropertyChange("preArticuloAuxiliar", oldPreArticuloAuxiliar, preArticuloAuxiliar);
+        firePropertyChange(PROP_PREARTICULOAUXILIAR, oldPreArticuloAuxiliar, preArticuloAuxiliar);
         if (preArticuloAuxiliar != null) {
             agregarPreArticuloAux(preArticuloAuxiliar, BigDecimal.ONE);
         }
@@ -2672,7 +2672,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
     public void setListaCotizaciones(List<Cotizacion> listaCotizaciones) {
         List<Cotizacion> oldListaCotizaciones = this.listaCotizaciones;
         this.listaCotizaciones = listaCotizaciones;
-        firePropertyChange("listaCotizaciones", oldListaCotizaciones, listaCotizaciones);
+        firePropertyChange(PROP_LISTACOTIZACIONES, oldListaCotizaciones, listaCotizaciones);
     }
 
     /**
@@ -2823,7 +2823,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 	public void setCotizacion(Cotizacion cotizacion) {
 		Cotizacion oldCotizacion = this.cotizacion;
 		this.cotizacion = cotizacion;
-		firePropertyChange("cotizacion", oldCotizacion, cotizacion);
+		firePropertyChange(PROP_COTIZACION, oldCotizacion, cotizacion);
 
 		if (cotizacion != null) {
 			setMonedaCot(
@@ -2969,7 +2969,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 	public void setListaDetalle(List<ArticuloCotizacion> listaDetalle) {
 		List<ArticuloCotizacion> oldListaDetalle = this.listaDetalle;
 		this.listaDetalle = listaDetalle;
-		firePropertyChange("listaDetalle", oldListaDetalle, listaDetalle);
+		firePropertyChange(PROP_LISTADETALLE, oldListaDetalle, listaDetalle);
 		// Every assignment recalculates totals and weight units. setCotizacion therefore computes
 		// totals more than once.
 		calcularTotales();
@@ -2983,7 +2983,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 	public void setListaArticulos(List<Object> listaArticulos) {
 		List<Object> oldListaArticulos = this.listaArticulos;
 		this.listaArticulos = listaArticulos;
-		firePropertyChange("listaArticulos", oldListaArticulos, listaArticulos);
+		firePropertyChange(PROP_LISTAARTICULOS, oldListaArticulos, listaArticulos);
 	}
 
 	public BigDecimal getDiferencia() {
@@ -2993,7 +2993,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 	public void setDiferencia(BigDecimal diferencia) {
 		BigDecimal oldDiferencia = this.diferencia;
 		this.diferencia = diferencia;
-		firePropertyChange("diferencia", oldDiferencia, diferencia);
+		firePropertyChange(PROP_DIFERENCIA, oldDiferencia, diferencia);
 	}
 
 	public BigDecimal getUtilidad() {
@@ -3003,7 +3003,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 	public void setUtilidad(BigDecimal utilidad) {
 		BigDecimal oldUtilidad = this.utilidad;
 		this.utilidad = utilidad;
-		firePropertyChange("utilidad", oldUtilidad, utilidad);
+		firePropertyChange(PROP_UTILIDAD, oldUtilidad, utilidad);
 	}
 
 	public BigDecimal getTotal() {
@@ -3013,7 +3013,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 	public void setTotal(BigDecimal total) {
 		BigDecimal oldTotal = this.total;
 		this.total = total;
-		firePropertyChange("total", oldTotal, total);
+		firePropertyChange(PROP_TOTAL, oldTotal, total);
 	}
 
 	public BigDecimal getCompra() {
@@ -3023,7 +3023,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 	public void setCompra(BigDecimal compra) {
 		BigDecimal oldCompra = this.compra;
 		this.compra = compra;
-		firePropertyChange("compra", oldCompra, compra);
+		firePropertyChange(PROP_COMPRA, oldCompra, compra);
 	}
 
 	public String getFormato() {
@@ -3033,7 +3033,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 	public void setFormato(String formato) {
 		String oldFormato = this.formato;
 		this.formato = formato;
-		firePropertyChange("formato", oldFormato, formato);
+		firePropertyChange(PROP_FORMATO, oldFormato, formato);
 		// Only the "Ticket" format disables the parameters; any other format enables them.
 		if (formato.equals("Ticket")) {
 			habilitarParametros(false);
@@ -3890,7 +3890,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 	public void setArticuloCotizacion(ArticuloCotizacion ac) {
 		ArticuloCotizacion oldArticuloCotizacion = this.articuloCotizacion;
 		this.articuloCotizacion = ac;
-		firePropertyChange("articuloCotizacion", oldArticuloCotizacion, ac);
+		firePropertyChange(PROP_ARTICULOCOTIZACION, oldArticuloCotizacion, ac);
 		if(ac != null){
 			// ac must be an element of listaDetalle by equals. Otherwise indexOf gives -1 and
 			// get(-1) throws.
@@ -4364,7 +4364,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
 		} else {
 			lMon.setIcon(null);
 		}
-		firePropertyChange("monedaCot", oldMonedaCot, monedaCot);
+		firePropertyChange(PROP_MONEDACOT, oldMonedaCot, monedaCot);
 	}
 
 	public Moneda getMonedaCot() {
@@ -4404,7 +4404,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
             // Only the field is rounded to 4 decimals (1.23456 becomes 1.2346). The event and the
             // cotizacion receive the argument as passed.
             this.peso = peso.setScale(4, RoundingMode.HALF_UP);
-            firePropertyChange("peso", oldPeso, peso);
+            firePropertyChange(PROP_PESO, oldPeso, peso);
             if(cotizacion != null){
                 cotizacion.setPeso(peso);
             }
@@ -4417,7 +4417,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
         public void setUnidadPeso(String unidadPeso) {
             String oldUnidadPeso = this.unidadPeso;
             this.unidadPeso = unidadPeso;
-            firePropertyChange("unidadPeso", oldUnidadPeso, unidadPeso);
+            firePropertyChange(PROP_UNIDADPESO, oldUnidadPeso, unidadPeso);
         }
 
         public BigDecimal getUnidades() {
@@ -4427,7 +4427,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
         public void setUnidades(BigDecimal unidades) {
             BigDecimal oldUnidades = this.unidades;
             this.unidades = unidades;
-            firePropertyChange("unidades", oldUnidades, unidades);
+            firePropertyChange(PROP_UNIDADES, oldUnidades, unidades);
         }
         
         /**
@@ -4865,7 +4865,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
     public void setDescuento(BigDecimal descuento) {
         BigDecimal oldDescuento = this.descuento;
         this.descuento = descuento;
-        firePropertyChange("descuento", oldDescuento, descuento);
+        firePropertyChange(PROP_DESCUENTO, oldDescuento, descuento);
         // The discount is mirrored onto the current quotation, if any; the property event keeps
         // bound fields in step.
         if (this.cotizacion != null) {
@@ -4880,7 +4880,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
     public void setMonDescuento(BigDecimal monDescuento) {
         BigDecimal oldMonDescuento = this.monDescuento;
         this.monDescuento = monDescuento;
-        firePropertyChange("monDescuento", oldMonDescuento, monDescuento);
+        firePropertyChange(PROP_MONDESCUENTO, oldMonDescuento, monDescuento);
         if (this.cotizacion != null) {
             this.cotizacion.setMonDescuento(monDescuento);
         }
@@ -4893,7 +4893,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
     public void setMonCompra(BigDecimal monCompra) {
         BigDecimal oldMonCompra = this.monCompra;
         this.monCompra = monCompra;
-        firePropertyChange("monCompra", oldMonCompra, monCompra);
+        firePropertyChange(PROP_MONCOMPRA, oldMonCompra, monCompra);
     }
     
     public BigDecimal getMonDiferencia() {
@@ -4903,7 +4903,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
     public void setMonDiferencia(BigDecimal monDiferencia) {
         BigDecimal oldMonDiferencia = this.monDiferencia;
         this.monDiferencia = monDiferencia;
-        firePropertyChange("monDiferencia", oldMonDiferencia, monDiferencia);
+        firePropertyChange(PROP_MONDIFERENCIA, oldMonDiferencia, monDiferencia);
     }
     
     public BigDecimal getMonTotal() {
@@ -4913,7 +4913,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
     public void setMonTotal(BigDecimal monTotal) {
         BigDecimal oldMonTotal = this.monTotal;
         this.monTotal = monTotal;
-        firePropertyChange("monTotal", oldMonTotal, monTotal);
+        firePropertyChange(PROP_MONTOTAL, oldMonTotal, monTotal);
     }
     
     public Vendedor getVendedor() {
@@ -4923,7 +4923,7 @@ public class PCotizacion extends PanelElement implements IArticuloAuxiliar, ICli
     public void setVendedor(Vendedor vendedor) {
         Vendedor oldVendedor = this.vendedor;
         this.vendedor = vendedor;
-        firePropertyChange("vendedor", oldVendedor, vendedor);
+        firePropertyChange(PROP_VENDEDOR, oldVendedor, vendedor);
         if (this.cotizacion != null) {
             this.cotizacion.setVendedor(vendedor);
         }
